@@ -164,6 +164,8 @@ public class GPGServices implements AWMainActivity.LifecycleListener, GoogleApiC
         switch (requestCode) {
             case RC_RESOLVE:
                 if (mConnecting) {
+                    // Cleared first, as in onConnectionSuspended, or signIn would return early.
+                    mConnecting = false;
                     if (resultCode == Activity.RESULT_OK) {
                         signIn();
                     } else {

@@ -188,9 +188,8 @@ public class FlurryAdsWrapper extends PluginWrapperBase
 
             // The closed interstitial is removed and destroyed, so the next cacheVideo creates and
             // fetches a fresh one.
-            if (videos.containsKey(flurryAdInterstitial.getAdSpace()))
+            if (videos.values().remove(flurryAdInterstitial))
             {
-                videos.remove(flurryAdInterstitial.getAdSpace());
                 flurryAdInterstitial.destroy();
             }
 
@@ -228,9 +227,8 @@ public class FlurryAdsWrapper extends PluginWrapperBase
                     logTest(TAG, "onError: " + flurryAdInterstitial.getAdSpace() + ", errorType: FETCH, errorCode: " + Integer.toString(errorCode));
                     // A failed fetch is discarded so that a later cacheVideo starts over with a
                     // new interstitial.
-                    if (videos.containsKey(flurryAdInterstitial.getAdSpace()))
+                    if (videos.values().remove(flurryAdInterstitial))
                     {
-                        videos.remove(flurryAdInterstitial.getAdSpace());
                         flurryAdInterstitial.destroy();
                     }
                     PluginManager.onCacheFail(PluginManager.Plugin.FLURRYADS.value, PluginManager.SequenceType.VIDEOS.value);

@@ -75,8 +75,7 @@ public class OfferwallListener implements TJEarnedCurrencyListener, TJGetCurrenc
 
     public void onContentDismiss(TJPlacement placement) {
         logTest("onContentDismiss");
-        // Dismissal is reported through onSuccessMoreGames here. PlacementListener uses
-        // onSuccessOfferwall for the same event.
-        PluginManager.onSuccessMoreGames();
+        // The offerwall was shown through showOfferwall, so its dismissal ends that offerwall.
+        PluginManager.onSuccessOfferwall();
     }
 }
