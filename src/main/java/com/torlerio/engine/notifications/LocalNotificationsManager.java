@@ -18,8 +18,8 @@ public class LocalNotificationsManager {
     public static final String KEY_NOTIFICATION_ICON = "LOCAL_NOTIFICATIONS_MANAGER_KEY_NOTIFICATION_ICON";
 
     /**
-     * Assigned by NotificationAlarmReceiver.onReceive. While it is null, no alarm can be scheduled
-     * or cancelled.
+     * Assigned by AWMainActivity.onCreate and NotificationAlarmReceiver.onReceive. While it is
+     * null, no alarm can be scheduled or cancelled.
      */
     public static Class receiverClass = null;
 

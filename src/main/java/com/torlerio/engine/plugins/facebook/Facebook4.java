@@ -251,6 +251,36 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
 
     public void downloadUserName(String userId, final long callback) {
 
+        assert mActivity != null;
+
+        if (!isLogged()) {
+
+            downloadUserNameCallback(callback, null, null, FBGraphResult.NOT_LOGGED.value);
+            return;
+        }
+
+        // Same not-logged handling as downloadFriends. The id and name are read from the
+        // response's object; a missing object is reported as ERROR.
+        GraphRequest request = GraphRequest.a(AccessToken.a(), userId, new GraphRequest.Callback() {
+            @Override
+            public void onCompleted(GraphResponse graphResponse) {
+
+                Log.d(TAG, "user name request onCompleted");
+                JSONObject jsonObject = (graphResponse != null ? graphResponse.b() : null);
+                if (jsonObject != null) {
+                    downloadUserNameCallback(callback, jsonObject.optString("id", null),
+                            jsonObject.optString("name", null), FBGraphResult.SUCCESS.value);
+                } else {
+                    downloadUserNameCallback(callback, null, null,
+                            FBGraphResult.ERROR.value);
+                }
+            }
+        });
+
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,name");
+        request.a(parameters);
+        request.j();
     }
 
     public void downloadUserProfile(final long callback) {

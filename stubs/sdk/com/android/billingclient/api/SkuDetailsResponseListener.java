@@ -1,0 +1,8 @@
+/* Stand-in of the Play Billing library for this project (not the real SDK). */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList);
+}

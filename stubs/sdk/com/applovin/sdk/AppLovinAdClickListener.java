@@ -1,0 +1,6 @@
+// Stand-in of the AppLovin SDK for this project, not the real SDK.
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+    void adClicked(AppLovinAd ad);
+}

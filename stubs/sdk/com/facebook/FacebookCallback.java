@@ -1,0 +1,11 @@
+// Stand-in of the Facebook SDK for this project, not the real SDK.
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

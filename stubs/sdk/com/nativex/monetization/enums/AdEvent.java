@@ -1,0 +1,9 @@
+/* Stand-in of the NativeX SDK for this project (not the real SDK): what happened to an ad. */
+package com.nativex.monetization.enums;
+
+public enum AdEvent {
+    DOWNLOADING, FETCHED, ALREADY_FETCHED, NO_AD, ERROR, EXPIRED,
+    BEFORE_DISPLAY, DISPLAYED, ALREADY_SHOWN, RESIZED, EXPANDED, COLLAPSED, USER_TOUCH,
+    VIDEO_75_PERCENT_COMPLETED, VIDEO_COMPLETED, AD_CONVERTED, IMPRESSION_CONFIRMED,
+    USER_NAVIGATES_OUT_OF_APP, DISMISSED
+}

@@ -1,0 +1,9 @@
+/* Stand-in of the NativeX SDK for this project (not the real SDK): hears an ad's events. */
+package com.nativex.monetization.listeners;
+
+import com.nativex.monetization.enums.AdEvent;
+import com.nativex.monetization.mraid.AdInfo;
+
+public interface OnAdEventV2 {
+    void onEvent(AdEvent event, AdInfo adInfo, String message);
+}

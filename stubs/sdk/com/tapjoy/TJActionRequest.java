@@ -1,0 +1,6 @@
+/* Stand-in of the Tapjoy SDK for this project (not the real SDK): a reward or purchase request from shown content. */
+package com.tapjoy;
+
+public interface TJActionRequest {
+    String getRequestId();
+}
