@@ -137,9 +137,8 @@ public class FlurryAdsWrapper extends PluginWrapperBase
         }
         else
         {
-            // The interstitial is always built for the default video ad space. The placement id
-            // serves only as the map key.
-            video = new FlurryAdInterstitial(mActivity, PluginManagerKeys.getFlurryVideoAdSpace());
+            // The interstitial is built for its placement's ad space, which is also its map key.
+            video = new FlurryAdInterstitial(mActivity, placementId);
 
             // Test ads need both the global and the Flurry test flags to be on.
             if (PluginManagerKeys.isTestMode() && PluginManagerKeys.isFlurryTestMode())
@@ -188,8 +187,9 @@ public class FlurryAdsWrapper extends PluginWrapperBase
 
             // The closed interstitial is removed and destroyed, so the next cacheVideo creates and
             // fetches a fresh one.
-            if (videos.values().remove(flurryAdInterstitial))
+            if (videos.containsKey(flurryAdInterstitial.getAdSpace()))
             {
+                videos.remove(flurryAdInterstitial.getAdSpace());
                 flurryAdInterstitial.destroy();
             }
 
@@ -227,8 +227,9 @@ public class FlurryAdsWrapper extends PluginWrapperBase
                     logTest(TAG, "onError: " + flurryAdInterstitial.getAdSpace() + ", errorType: FETCH, errorCode: " + Integer.toString(errorCode));
                     // A failed fetch is discarded so that a later cacheVideo starts over with a
                     // new interstitial.
-                    if (videos.values().remove(flurryAdInterstitial))
+                    if (videos.containsKey(flurryAdInterstitial.getAdSpace()))
                     {
+                        videos.remove(flurryAdInterstitial.getAdSpace());
                         flurryAdInterstitial.destroy();
                     }
                     PluginManager.onCacheFail(PluginManager.Plugin.FLURRYADS.value, PluginManager.SequenceType.VIDEOS.value);

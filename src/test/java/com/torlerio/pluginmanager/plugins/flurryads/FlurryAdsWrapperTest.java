@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -76,18 +77,23 @@ public class FlurryAdsWrapperTest {
     }
 
     @Test
-    public void eachPlacementKeepsItsOwnVideo() {
+    public void eachPlacementFetchesItsOwnAdSpaceWithoutADefault() {
+        Engine.set("getFlurryVideoAdSpace", "");
+        Engine.set("isTestMode", true);
+        Engine.set("getVideoReward", 5);
         FlurryAdsWrapper flurry = start("key");
+        assertEquals(CacheCode.CACHING_STARTED.value, flurry.cacheVideo("shop_video"));
         flurry.cacheVideo("a");
-        flurry.cacheVideo(null);
         assertEquals(Arrays.asList("onCacheSuccess(6, 2)", "onCacheSuccess(6, 2)"), idleAndTail(2));
+        assertTrue(ShadowLog.getLogsForTag("FlurryAdsWrapper").toString().contains("onFetched: shop_video"));
         assertFalse(flurry.hasVideo("b"));
-        assertEquals(AdShowCode.LOADING.value, flurry.showVideo("a"));
-        assertEquals(Arrays.asList("onSuccessVideo()"), idleAndTail(1));
-        assertTrue(flurry.hasVideo(null));
-        assertFalse(flurry.hasVideo("a"));
-        assertEquals(CacheCode.CACHING_STARTED.value, flurry.cacheVideo("a"));
-        assertEquals(Arrays.asList("onCacheSuccess(6, 2)"), idleAndTail(1));
+        assertTrue(flurry.hasVideo("shop_video"));
+        assertEquals(AdShowCode.LOADING.value, flurry.showVideo("shop_video"));
+        assertEquals(Arrays.asList("onVideoReward(true, 5)", "onSuccessVideo()"), idleAndTail(2));
         assertTrue(flurry.hasVideo("a"));
+        assertFalse(flurry.hasVideo("shop_video"));
+        assertEquals(CacheCode.CACHING_STARTED.value, flurry.cacheVideo("shop_video"));
+        assertEquals(Arrays.asList("onCacheSuccess(6, 2)"), idleAndTail(1));
+        assertTrue(flurry.hasVideo("shop_video"));
     }
 }
