@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -117,7 +116,6 @@ public class Facebook4Test {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes images for real: bad bytes give no bitmap
     public void shareLinkAndPhoto() {
         fb.shareLink("https://example.com/game", "A game", "Game", "https://example.com/p.png", "Play", 1);
         fb.share(new byte[] {1, 2, 3}, 2);

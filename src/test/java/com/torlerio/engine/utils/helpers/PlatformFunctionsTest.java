@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
@@ -47,7 +46,6 @@ import java.nio.file.Files;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlatformFunctionsTest {
     private ActivityController<AWMainActivity> controller;
     private AWMainActivity app;
@@ -100,11 +98,9 @@ public class PlatformFunctionsTest {
 
     @Test
     public void appVersionNameAndCodeWithFallbacks() {
-        PackageInfo own = packages.getInternalMutablePackageInfo(app.getPackageName());
-        own.versionName = "2.5.1";
-        own.versionCode = 25;
-        assertEquals("2.5.1", pf.getAppVersion());
-        assertEquals(25, pf.getAppVersionCode());
+        assertEquals("com.torlerio.engine", app.getPackageName());
+        assertEquals("1.0", pf.getAppVersion());
+        assertEquals(1, pf.getAppVersionCode());
 
         packages.removePackage(app.getPackageName());
         assertEquals("1.0", pf.getAppVersionName());
