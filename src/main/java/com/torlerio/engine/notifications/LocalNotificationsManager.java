@@ -122,11 +122,14 @@ public class LocalNotificationsManager {
             Log.e(TAG, "Error skipping notification: not found (id = " + id + ")");
         else {
             Log.d(TAG, "skipNotificaiton " + id + ", " + notification.mRepeatInterval);
-            // A one-shot alarm is cancelled. A repeating one stays scheduled and is flagged, so
-            // its next firing shows nothing but still reschedules.
-            if (notification.mRepeatInterval <= 0)
+            // A one-shot alarm is cancelled and its record dropped, so a reboot doesn't restore it.
+            // A repeating one stays scheduled and is flagged, so its next firing shows nothing but
+            // still reschedules.
+            if (notification.mRepeatInterval <= 0) {
                 cancelNotification(notification);
-            else {
+                NotificationStorage.removeNotification(mContext, id);
+                NotificationStorage.commit(mContext);
+            } else {
                 notification.mSkip = true;
                 NotificationStorage.commit(mContext);
             }

@@ -8,6 +8,7 @@ import android.content.IntentSender;
 /** Why a connection failed, with the screen (if any) that lets the user resolve it. */
 public class ConnectionResult {
     public static final int SIGN_IN_REQUIRED = 4;
+    public static final int NETWORK_ERROR = 7;
 
     private final int errorCode;
     private final Intent resolution;

@@ -168,7 +168,8 @@ public class Facebook {
 
     public void sendRequest(String message, String recipient, String data, final long callback) {
         assert activity != null;
-        // Unlike sendRequests, a missing login is reported as ERROR here, not NOT_LOGGED.
+        // As in sendRequests, a missing login is reported as ERROR, since NOT_LOGGED would carry
+        // CANCEL's 1.
         if(!isLogged()) {
             sendRequestCallback(callback, null, 0, FBDialogResult.ERROR.value);
             return;
@@ -215,8 +216,7 @@ public class Facebook {
         assert activity != null;
 
         if(!isLogged()) {
-            // This sends 1, the same number native code gets for a dialog cancel.
-            sendRequestsCallback(callback, null, 0, FBGraphResult.NOT_LOGGED.value);
+            sendRequestsCallback(callback, null, 0, FBDialogResult.ERROR.value);
             return;
         }
 
@@ -326,13 +326,12 @@ public class Facebook {
     }
 
     /**
-     * Callers must check isLogged first. When AccessToken.a() is null, as isLogged treats it, this
-     * throws NullPointerException.
+     * Null while not logged in, that is while AccessToken.a() is null, as isLogged treats it.
      */
     public String getToken() {
         assert activity != null;
         AccessToken token = AccessToken.a();
-        return token.c();
+        return token != null ? token.c() : null;
     }
 
     public void downloadUserName(String uid, final long callback) {

@@ -349,7 +349,9 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
     public String getToken() {
 
         assert mActivity != null;
-        return AccessToken.a().c();
+        // Null while not logged in, as onTokenChanged reports it.
+        AccessToken accessToken = AccessToken.a();
+        return (accessToken != null ? accessToken.c() : null);
     }
 
     public void share(byte[] imgData, final long callback) {
@@ -629,8 +631,8 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
                            String previewImageUrl,
                            final long callback) {
 
-        // When the invite dialog can't be shown, this returns without calling sendInviteCallback.
-        // There is no login check here.
+        // When the invite dialog can't be shown, sendInviteCallback reports false at once. There is
+        // no login check here.
         if (AppInviteDialog.canShow()) {
             AppInviteDialog dialog = new AppInviteDialog(mActivity);
             AppInviteContent content = new AppInviteContent.Builder()
@@ -660,6 +662,8 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
             });
 
             dialog.show(content);
+        } else {
+            sendInviteCallback(callback, false);
         }
     }
 

@@ -11,8 +11,8 @@ import com.google.android.gms.games.Games;
 
 /**
  * Singleton that connects Google Play Games sign-in, achievements and leaderboards to native code.
- * mConnecting is true from a connect() started here until onConnected, a declined resolution or
- * signOut clears it.
+ * mConnecting is true from a connect() started here until onConnected, a declined resolution, a
+ * failure with no resolution or signOut clears it.
  */
 public class GPGServices implements AWMainActivity.LifecycleListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private static final String TAG = "GPGServices";
@@ -78,6 +78,10 @@ public class GPGServices implements AWMainActivity.LifecycleListener, GoogleApiC
 
     @Override
     public synchronized void onDestroy() {
+        // Releases the connection, whose callbacks hold this instance and its activity.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mInstance = null;
     }
 
@@ -204,7 +208,7 @@ public class GPGServices implements AWMainActivity.LifecycleListener, GoogleApiC
     public void onConnectionFailed(ConnectionResult connectionResult) {
         // Native code hears of the failure even when a resolution screen follows, so it can see a
         // failure and then a later onConnected. mConnecting stays true across the resolution so
-        // its result is accepted.
+        // its result is accepted; without one the attempt ends here, so a later signIn can retry.
         onConnectionFailed();
         if (connectionResult.hasResolution()) {
             try {
@@ -215,6 +219,8 @@ public class GPGServices implements AWMainActivity.LifecycleListener, GoogleApiC
                 // Try connecting again
                 mGoogleApiClient.connect();
             }
+        } else {
+            mConnecting = false;
         }
     }
 

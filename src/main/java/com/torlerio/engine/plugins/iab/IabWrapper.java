@@ -78,7 +78,8 @@ public class IabWrapper implements AWMainActivity.LifecycleListener {
 
     @Override
     public synchronized void onDestroy() {
-        if (mBillingClient != null && mBillingClient.isReady()) {
+        // Ended whether it is connected or still connecting, so the service binding is released.
+        if (mBillingClient != null) {
             mBillingClient.endConnection();
             mBillingClient = null;
         }
@@ -102,7 +103,7 @@ public class IabWrapper implements AWMainActivity.LifecycleListener {
 
     public void makeIap(final String sku) {
         // Precondition failures report request code 1 at once without calling billing.
-        if (mActivity == null || mBillingClient == null || !mBillingClient.isReady() || sku == null || sku.isEmpty()) {
+        if (mActivity == null || mBillingClient == null || sku == null || sku.isEmpty()) {
             onIapDone(1, sku, null, false);
             return;
         }
@@ -126,7 +127,7 @@ public class IabWrapper implements AWMainActivity.LifecycleListener {
     }
 
     public void consume(final String sku, String token, final long ptrCallback) {
-        if (mActivity == null || mBillingClient == null || !mBillingClient.isReady() || sku == null || sku.isEmpty()) {
+        if (mActivity == null || mBillingClient == null || sku == null || sku.isEmpty()) {
             onConsumed(101, sku, ptrCallback);
             return;
         }
@@ -168,7 +169,7 @@ public class IabWrapper implements AWMainActivity.LifecycleListener {
     }
 
     public void getIapsInfo() {
-        if (mActivity == null || mBillingClient == null || !mBillingClient.isReady()) {
+        if (mActivity == null || mBillingClient == null) {
             passIapInfo(201, new IapInfo[0]);
             return;
         }
@@ -191,8 +192,8 @@ public class IabWrapper implements AWMainActivity.LifecycleListener {
     }
 
     public void getPurchases() {
-        if (mActivity == null || mBillingClient == null || !mBillingClient.isReady()) {
-            Log.e(TAG, "mActivity == null || mBillingClient == null || !mBillingClient.isReady()");
+        if (mActivity == null || mBillingClient == null) {
+            Log.e(TAG, "mActivity == null || mBillingClient == null");
             passPreviousPurchaseInfo(301, new PurchaseInfo[0]);
             return;
         }

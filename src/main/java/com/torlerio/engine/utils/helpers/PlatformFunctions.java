@@ -22,6 +22,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.torlerio.engine.AWMainActivity;
 
 import java.io.File;
@@ -114,14 +116,22 @@ public class PlatformFunctions implements AWMainActivity.LifecycleListener {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + app));
 
-        mActivity.startActivity(intent);
+        try {
+            mActivity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public void openUrl( String url ) {
         assert mActivity != null;
 
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        mActivity.startActivity(browserIntent);
+        try {
+            mActivity.startActivity(browserIntent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
 
     }
     public boolean isInternetActive(){
@@ -293,16 +303,18 @@ public class PlatformFunctions implements AWMainActivity.LifecycleListener {
             // can pick up a newer image. Here the intent is sent even if writing failed;
             // shareTwitter returns instead.
             shareImageFilePath = new File(mActivity.getExternalFilesDir(null), SHARE_IMAGE_FILE_NAME);
-            FileOutputStream fos = new FileOutputStream(shareImageFilePath);
-            fos.write(png);
-            fos.close();
+            // Closed even when the write throws.
+            try (FileOutputStream fos = new FileOutputStream(shareImageFilePath)) {
+                fos.write(png);
+            }
         } catch (Exception e) {
             Log.e(TAG, "Error writing share image");
         }
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/png");
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareImageFilePath));
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, shareImageUri(shareImageFilePath));
+        sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, title);
         sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
 
@@ -316,9 +328,10 @@ public class PlatformFunctions implements AWMainActivity.LifecycleListener {
 
         try {
             shareImageFilePath = new File(mActivity.getExternalFilesDir(null), SHARE_IMAGE_FILE_NAME);
-            FileOutputStream fos = new FileOutputStream(shareImageFilePath);
-            fos.write(png);
-            fos.close();
+            // Closed even when the write throws.
+            try (FileOutputStream fos = new FileOutputStream(shareImageFilePath)) {
+                fos.write(png);
+            }
         } catch (Exception e) {
             Log.e(TAG, "Error writing share image");
             return;
@@ -328,7 +341,7 @@ public class PlatformFunctions implements AWMainActivity.LifecycleListener {
         Intent webIntent = new Intent();
 
         webIntent.putExtra(Intent.EXTRA_TEXT, message);
-        webIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareImageFilePath));
+        webIntent.putExtra(Intent.EXTRA_STREAM, shareImageUri(shareImageFilePath));
         webIntent.setAction(Intent.ACTION_VIEW);
 
         try {
@@ -341,7 +354,8 @@ public class PlatformFunctions implements AWMainActivity.LifecycleListener {
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("image/*");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareImageFilePath));
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, shareImageUri(shareImageFilePath));
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             List<ResolveInfo> resInfos = mActivity.getPackageManager().queryIntentActivities(sharingIntent, PackageManager.MATCH_DEFAULT_ONLY);
             boolean twitterFound = false;
             for (ResolveInfo ri : resInfos) {
@@ -362,6 +376,14 @@ public class PlatformFunctions implements AWMainActivity.LifecycleListener {
             mActivity.startActivity(webIntent);
             Log.e(TAG, "You don't seem to have twitter installed on this device");
         }
+    }
+
+    /**
+     * The share image as a content URI of the manifest's FileProvider: a file URI may not leave
+     * the app.
+     */
+    private Uri shareImageUri(File file) {
+        return FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
     }
 
     public void openFacebookPage( String fbid, String name) {

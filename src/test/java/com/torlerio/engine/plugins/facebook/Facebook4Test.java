@@ -3,6 +3,7 @@ package com.torlerio.engine.plugins.facebook;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class Facebook4Test {
 
         fb.logout();
         assertFalse(fb.isLogged());
+        assertNull(fb.getToken());
         idle();
         assertEquals("onTokenChanged(null)", Engine.events().get(2));
     }

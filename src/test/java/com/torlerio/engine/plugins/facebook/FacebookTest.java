@@ -6,6 +6,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torlerio.engine.AWMainActivity;
@@ -77,6 +78,7 @@ public class FacebookTest {
         assertNotNull(fb.getToken());
         fb.logout();
         assertFalse(fb.isLogged());
+        assertNull(fb.getToken());
     }
 
     @Test
@@ -87,7 +89,7 @@ public class FacebookTest {
         fb.downloadFriends(4);
         fb.downloadUserName("100001", 5);
         fb.downloadFullRequest("100002");
-        List<String> expected = asList("sendRequestCallback(1, null, 0, 2)", "sendRequestsCallback(2, null, 0, 1)",
+        List<String> expected = asList("sendRequestCallback(1, null, 0, 2)", "sendRequestsCallback(2, null, 0, 2)",
                 "downloadUserProfileCallback(3, null, 1)", "downloadFriendsCallback(4, null, 1)",
                 "downloadUserNameCallback(5, null, 1)");
         assertEquals(expected, Engine.events());

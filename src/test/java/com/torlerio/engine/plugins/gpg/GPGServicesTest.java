@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.torlerio.engine.AWMainActivity;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -168,5 +172,23 @@ public class GPGServicesTest {
         gpg.signIn(); // a new attempt is allowed again
         idle();
         assertTrue(Engine.heard("onConnected"));
+    }
+
+    @Test
+    public void failureWithoutResolutionEndsTheAttempt() {
+        setAccount(true);
+        ConnectivityManager connectivity = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        gpg.signIn();
+        idle();
+        assertEquals(Collections.singletonList("onConnectionFailed()"), Engine.events());
+        assertNull(activity.getNextStartedActivityForResult());
+
+        network.setActiveNetworkInfo(online);
+        gpg.signIn();
+        idle();
+        assertTrue(gpg.isAuthorized());
     }
 }

@@ -62,6 +62,17 @@ public class IabWrapperTest {
     }
 
     @Test
+    public void requestBeforeSetupFinishesWaitsForTheConnection() {
+        app.pause().stop().destroy();
+        app = Robolectric.buildActivity(AWMainActivity.class).create();
+        iab = IabWrapper.getInstance();
+        Engine.reset();
+        iab.setupSkus(new String[] {"coins_small"});
+        iab.getIapsInfo();
+        assertEquals("passIapInfo(200, [IapInfo{mSku=coins_small, mPrice=0.99, mCurrencyCode=USD}])", await("passIapInfo"));
+    }
+
+    @Test
     public void purchaseFlowAnswersUnpaid() {
         iab.makeIap("coins_small");
         assertEquals("onIapDone(3, null, null, false)", await("onIapDone"));

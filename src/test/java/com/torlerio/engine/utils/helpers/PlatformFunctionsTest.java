@@ -25,6 +25,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
+import androidx.core.content.FileProvider;
+
 import com.torlerio.engine.AWMainActivity;
 import com.torlerio.enginestub.Engine;
 
@@ -40,10 +42,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Locale;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformFunctionsTest {
@@ -61,6 +66,8 @@ public class PlatformFunctionsTest {
         started = shadowOf(app);
         packages = shadowOf(app.getPackageManager());
         pf = PlatformFunctions.getInstance();
+        // FileProvider keeps its roots per process; each test here has its own files dir.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -196,7 +203,7 @@ public class PlatformFunctionsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/png", share.getType());
-        assertEquals(Uri.fromFile(image), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharedImage(png, share);
         assertEquals("My score", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("I scored 10", share.getStringExtra(Intent.EXTRA_TEXT));
     }
@@ -216,7 +223,17 @@ public class PlatformFunctionsTest {
         assertEquals(Intent.ACTION_SEND, app.getAction());
         assertEquals(new ComponentName("com.twitter.android", "com.twitter.composer.ComposerActivity"), app.getComponent());
         assertEquals("Hi there", app.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals(Uri.fromFile(image), app.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharedImage(png, app);
+    }
+
+    /** The image goes out as a content URI that the receiving app may read, never a file URI. */
+    private void assertSharedImage(byte[] png, Intent share) throws Exception {
+        Uri uri = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.torlerio.engine.fileprovider/share/image.png", uri.toString());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(png, in.readAllBytes());
+        }
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.google.android.gms.common.api;
 
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,7 +17,8 @@ import java.util.List;
 /**
  * Signs in with the device's Google account: connect() is connecting, then connected (onConnected
  * posted) when an account of type "com.google" is on the device, otherwise it fails with
- * SIGN_IN_REQUIRED whose resolution is the account chooser. disconnect() ends either.
+ * SIGN_IN_REQUIRED whose resolution is the account chooser. With no connected network it fails
+ * with NETWORK_ERROR, which has no resolution. disconnect() ends either.
  */
 public class GoogleApiClient {
 
@@ -55,17 +58,22 @@ public class GoogleApiClient {
                 }
                 connecting = false;
                 AccountManager accounts = AccountManager.get(context);
-                if (accounts.getAccountsByType("com.google").length > 0) {
+                NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                ConnectionResult result;
+                if (network == null || !network.isConnected()) {
+                    result = new ConnectionResult(ConnectionResult.NETWORK_ERROR, null);
+                } else if (accounts.getAccountsByType("com.google").length > 0) {
                     connected = true;
                     for (ConnectionCallbacks c : new ArrayList<ConnectionCallbacks>(callbacks)) {
                         c.onConnected(null);
                     }
+                    return;
                 } else {
-                    ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
+                    result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED,
                             AccountManager.newChooseAccountIntent(null, null, new String[]{"com.google"}, null, null, null, null));
-                    for (OnConnectionFailedListener l : new ArrayList<OnConnectionFailedListener>(failedListeners)) {
-                        l.onConnectionFailed(result);
-                    }
+                }
+                for (OnConnectionFailedListener l : new ArrayList<OnConnectionFailedListener>(failedListeners)) {
+                    l.onConnectionFailed(result);
                 }
             }
         });
