@@ -17,7 +17,8 @@ import java.util.UUID;
  * One instance per project token. Keeps each command ("type {properties}") in an in-memory queue
  * and logs it until flush sends them (here: logs and forgets them). Without a project token every
  * command is dropped with a log line. Nothing goes over the network: there is no segmentation
- * server, so the customer is in no segment. Listener calls are posted to the main looper.
+ * server, so the customer is in no segment; a request that fails answers with no segment object.
+ * Listener calls are posted to the main looper.
  */
 public class Infinario {
     private static final String TAG = "Infinario";
@@ -122,7 +123,7 @@ public class Infinario {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onSegmentReceive(status, new InfinarioSegment(""), message);
+                listener.onSegmentReceive(status, status ? new InfinarioSegment("") : null, message);
             }
         });
     }

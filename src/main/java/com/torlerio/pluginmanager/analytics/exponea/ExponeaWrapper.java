@@ -220,7 +220,8 @@ public class ExponeaWrapper implements AWMainActivity.LifecycleListener {
         infinario.getCurrentSegment(segmentationId, PluginManagerKeys.getExponeaProjectToken(), new Infinario.a_2() {
             @Override
             public void onSegmentReceive(boolean status, InfinarioSegment segment, String message) {
-                getCurrentSegmentCallback(callback, status, segment.getName());
+                // A failed request has no segment; its name is then reported as null.
+                getCurrentSegmentCallback(callback, status, segment != null ? segment.getName() : null);
             }
         });
     }

@@ -171,11 +171,14 @@ public class AdMobWrapper extends PluginWrapperBase {
             code = PluginManager.CacheCode.FAILED.value;
         } else {
             String adId = getVideoPlacement(placement);
-            // CACHED only when the loaded ad belongs to the requested ad unit. A different ad unit
-            // resets the flag and starts a new load.
-            if (video.mIsLoaded && video.mPlacement != null && video.mPlacement.equals(adId)) {
+            // FAILED when no ad unit resolves. CACHED only when the loaded ad belongs to the
+            // requested ad unit. A different ad unit resets the flag and starts a new load.
+            if (adId == null) {
+                code = PluginManager.CacheCode.FAILED.value;
+            } else if (video.mIsLoaded && video.mPlacement != null && video.mPlacement.equals(adId)) {
                 code = PluginManager.CacheCode.CACHED.value;
             } else {
+                final boolean sameAdUnit = adId.equals(video.mPlacement);
                 // Set before posting, so hasVideo reports false and later listener callbacks apply
                 // to this ad unit.
                 video.mPlacement = adId;
@@ -184,9 +187,9 @@ public class AdMobWrapper extends PluginWrapperBase {
                 mActivity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                // If the SDK already holds a loaded ad, success is
-                                                // reported without a new request.
-                                                if (video.mAd.isLoaded()) {
+                                                // If the SDK already holds a loaded ad of this ad
+                                                // unit, success is reported without a new request.
+                                                if (sameAdUnit && video.mAd.isLoaded()) {
                                                     video.mIsLoaded = true;
                                                     PluginManager.onCacheSuccess(
                                                             PluginManager.Plugin.ADMOB.value,

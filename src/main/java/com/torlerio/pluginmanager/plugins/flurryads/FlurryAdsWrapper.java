@@ -47,8 +47,12 @@ public class FlurryAdsWrapper extends PluginWrapperBase
     @Override
     public synchronized void onDestroy()
     {
-        // Only clears the singleton. The next getInstance builds a new wrapper with an empty
-        // cache.
+        // Destroys the cached interstitials, which hold the activity, and clears the singleton.
+        // The next getInstance builds a new wrapper with an empty cache.
+        for (FlurryAdInterstitial video : videos.values())
+        {
+            video.destroy();
+        }
         instance = null;
     }
 

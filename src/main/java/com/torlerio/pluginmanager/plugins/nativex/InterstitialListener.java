@@ -84,6 +84,8 @@ public class InterstitialListener implements OnAdEventV2
 				break;
 			case NO_AD:
 				logTest("onEvent NO_AD for placement: " + adInfo.getPlacement() + " [message: " + message + "]");
+				// Unlike the rest of this group, no ad to show ends the show as a failure.
+				PluginManager.onFailAd();
 				break;
 			case VIDEO_75_PERCENT_COMPLETED:
 				logTest("onEvent VIDEO_75_PERCENT_COMPLETED for placement: " + adInfo.getPlacement() + " [message: " + message + "]");

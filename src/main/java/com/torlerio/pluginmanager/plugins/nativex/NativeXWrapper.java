@@ -9,6 +9,8 @@ import com.torlerio.pluginmanager.plugins.PluginWrapperBase;
 import com.nativex.monetization.MonetizationManager;
 import com.nativex.monetization.listeners.SessionListener;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * A wrapper for the NativeX SDK with support for interstitials, offerwalls, and videos
  */
@@ -62,10 +64,11 @@ public class NativeXWrapper extends PluginWrapperBase {
         mInstance = null;
     }
 
-    private final Object semaphore = new Object();
-
     @Override
     public void setup() {
+        // Released once the session is requested on the UI thread; already released when setup
+        // runs there itself.
+        final CountDownLatch semaphore = new CountDownLatch(1);
         mActivity.runOnUiThread(new Runnable() {
 
             public void run() {
@@ -77,14 +80,12 @@ public class NativeXWrapper extends PluginWrapperBase {
                 if(PluginManagerKeys.isTestMode() && PluginManagerKeys.isNativeXTestMode()) {
                     MonetizationManager.enableLogging(true);
                 }
-                try{
-                    semaphore.notify();
-                }catch(Exception e){}
+                semaphore.countDown();
             }
         });
         try{
-            semaphore.wait();
-        }catch(Exception e){}
+            semaphore.await();
+        }catch(InterruptedException e){}
     }
 
     @Override
@@ -113,11 +114,12 @@ public class NativeXWrapper extends PluginWrapperBase {
      * Written only by sessionListener. Every cache and show call returns FAILED until a session
      * reports success.
      */
-    private Boolean isSessionReady = false;
+    private volatile Boolean isSessionReady = false;
 
     /**
-     * Returns FAILED before a session exists, CACHED when the resolved placement is already ready,
-     * otherwise CACHING_STARTED. The fetch result arrives later through VideoCacheListener.
+     * Returns FAILED before a session exists or when no placement resolves, CACHED when the
+     * resolved placement is already ready, otherwise CACHING_STARTED. The fetch result arrives
+     * later through VideoCacheListener.
      */
     @Override
     public int cacheVideo(String placement) {
@@ -125,6 +127,9 @@ public class NativeXWrapper extends PluginWrapperBase {
             return PluginManager.CacheCode.FAILED.value;
         }
         final String videoPlacement = getVideoPlacement(placement);
+        if (videoPlacement == null) {
+            return PluginManager.CacheCode.FAILED.value;
+        }
         if (hasVideo(videoPlacement)) {
             return PluginManager.CacheCode.CACHED.value;
         }
@@ -143,6 +148,9 @@ public class NativeXWrapper extends PluginWrapperBase {
             return PluginManager.CacheCode.FAILED.value;
         }
         final String interstitialPlacement = getInterstitialPlacement(placement);
+        if (interstitialPlacement == null) {
+            return PluginManager.CacheCode.FAILED.value;
+        }
         if (hasInterstitial(interstitialPlacement)) {
             return PluginManager.CacheCode.CACHED.value;
         }
@@ -160,6 +168,9 @@ public class NativeXWrapper extends PluginWrapperBase {
             return PluginManager.CacheCode.FAILED.value;
         }
         final String offerwallPlacement = getOfferwallPlacement(placement);
+        if (offerwallPlacement == null) {
+            return PluginManager.CacheCode.FAILED.value;
+        }
         if (hasOfferwall(offerwallPlacement)) {
             return PluginManager.CacheCode.CACHED.value;
         }

@@ -33,15 +33,16 @@ public class OfferwallListener implements OnAdEventV2, RewardListener {
     @Override
     public void onEvent(AdEvent event, AdInfo adInfo, String sMessage) {
         switch (event) {
-            // ERROR and EXPIRED both end the show as a failure.
+            // ERROR, NO_AD and EXPIRED all end the show as a failure.
             case ERROR:
                 logTest("onEvent ERROR for placement: " + adInfo.getPlacement() + " [message: " + sMessage + "]");
                 PluginManager.onFailOfferwall();
                 break;
 
             case NO_AD:
-                // Only logged. Unlike ERROR, no failure callback is sent for NO_AD during a show.
+                // No ad to show ends the show as a failure too.
                 logTest("onEvent NO_AD for placement: " + adInfo.getPlacement() + " [message: " + sMessage + "]");
+                PluginManager.onFailOfferwall();
                 break;
 
             case DOWNLOADING:
@@ -121,22 +122,20 @@ public class OfferwallListener implements OnAdEventV2, RewardListener {
      */
     @Override
     public void onRedeem(RedeemRewardData redeemRewardData) {
-        int totalRewardAmount = 0;
+        double totalRewardAmount = 0;
 
         // Loop through all the rewards redeemed.
         for (Reward reward : redeemRewardData.getRewards()) {
             logTest("Reward: " + "rewardName:" + reward.getRewardName()
                                         + " rewardId:" + reward.getRewardId() +
                                         " amount:" + Double.toString(reward.getAmount()));
-            // The compound assignment casts back to int after each addition, so each reward's
-            // fraction is dropped. For example, 2.7 then 3.6 gives 2, then 5.
             totalRewardAmount += reward.getAmount();
         }
 
-        // An empty reward list, or a total that truncates to zero or less (such as 0.4 plus 0.4),
-        // reports nothing.
-        if (totalRewardAmount > 0) {
-            PluginManager.onOfferwallReward(true, totalRewardAmount);
+        // Fractions are summed whole and the total cut to whole units once, so 2.7 plus 3.6 gives 6
+        // and 0.5 plus 0.5 gives 1. An empty reward list, or a total under 1, reports nothing.
+        if ((int) totalRewardAmount > 0) {
+            PluginManager.onOfferwallReward(true, (int) totalRewardAmount);
         }
     }
 

@@ -69,6 +69,8 @@ public class VideoListener implements OnAdEventV2 {
 			break;
 		case NO_AD:
 			logTest("onEvent NO_AD for placement: " + info.getPlacement() +  " [message: " + message + "]");
+			// No ad to show ends the show as a failure, like an error.
+			PluginManager.onFailVideo();
 			break;
 		case RESIZED:
 			logTest("onEvent RESIZED for placement: " + info.getPlacement() +  " [message: " + message + "]");

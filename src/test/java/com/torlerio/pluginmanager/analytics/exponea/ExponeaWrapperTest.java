@@ -89,6 +89,9 @@ public class ExponeaWrapperTest {
         assertFalse(Engine.heard("getCurrentSegmentCallback"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Engine.events().contains("getCurrentSegmentCallback(42, true, )"));
+        exponea.getCurrentSegment("", 43L);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Engine.events().contains("getCurrentSegmentCallback(43, false, null)"));
         assertFalse(exponea.getDefaultCookie().isEmpty());
         assertEquals(sdk.getCookie(), exponea.getDefaultCookie());
     }

@@ -109,17 +109,20 @@ public class AdMobWrapperTest {
     public void failedLoadsAreHeardAndClearTheLoadedState() throws Exception {
         Engine.set("getAdMobInterstitialId", "unit-1");
         start(true);
-        // No video ad unit: the SDK refuses the load.
-        assertEquals(STARTED, admob.cacheVideo(""));
+        // No video ad unit: nothing to load.
+        assertEquals(FAILED, admob.cacheVideo(""));
         admob.cacheInterstitial("");
         idle();
         assertFalse(admob.hasVideo(""));
-        // A later interstitial load fails the way the SDK reports it: through the unit's listener.
+        // Later loads fail the way the SDK reports it: through the video's and the unit's listener.
+        Field video = AdMobWrapper.class.getDeclaredField("video");
+        video.setAccessible(true);
+        new AdMobVideoListener((AdMobWrapper.Video) video.get(admob)).onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         Field field = AdMobWrapper.class.getDeclaredField("interstitials");
         field.setAccessible(true);
         new AdMobInterstitialListener(((Map<String, AdMobWrapper.Interstitial>) field.get(admob)).get("unit-1"))
                 .onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        assertEquals(Arrays.asList("onCacheFail(2, 2)", "onCacheSuccess(2, 0)", "onCacheFail(2, 0)"), heard());
+        assertEquals(Arrays.asList("onCacheSuccess(2, 0)", "onCacheFail(2, 2)", "onCacheFail(2, 0)"), heard());
         assertFalse(admob.hasInterstitial(""));
         assertEquals(STARTED, admob.cacheInterstitial(""));
     }

@@ -10,7 +10,9 @@ import android.os.Looper;
 import com.nativex.monetization.MonetizationManager;
 import com.nativex.monetization.business.reward.Reward;
 import com.nativex.monetization.communication.RedeemRewardData;
+import com.nativex.monetization.enums.AdEvent;
 import com.nativex.monetization.listeners.RewardListener;
+import com.nativex.monetization.mraid.AdInfo;
 import com.torlerio.engine.AWMainActivity;
 import com.torlerio.enginestub.Engine;
 
@@ -89,8 +91,23 @@ public class NativeXWrapperTest {
         field.setAccessible(true);
         RewardListener listener = (RewardListener) field.get(null);
         listener.onRedeem(new RedeemRewardData(Arrays.asList(new Reward("r1", "gold", 2.7), new Reward("r2", "gold", 3.6))));
-        listener.onRedeem(new RedeemRewardData(Arrays.asList(new Reward("r3", "gold", 0.4), new Reward("r4", "gold", 0.4))));
-        assertEquals(Arrays.asList("onCacheSuccess(12, 4)", "onSuccessOfferwall()", "onOfferwallReward(true, 5)"), heard());
+        listener.onRedeem(new RedeemRewardData(Arrays.asList(new Reward("r3", "gold", 0.5), new Reward("r4", "gold", 0.5))));
+        // The SDK finds no ad when the show starts.
+        new OfferwallListener().onEvent(AdEvent.NO_AD, new AdInfo("store"), "");
+        assertEquals(Arrays.asList("onCacheSuccess(12, 4)", "onSuccessOfferwall()", "onOfferwallReward(true, 6)",
+                "onOfferwallReward(true, 1)", "onFailOfferwall()"), heard());
+    }
+
+    @Test
+    public void setupFromTheEngineThreadWaitsForTheSessionRequest() throws Exception {
+        start("app-id");
+        Thread engine = new Thread(nx::setup);
+        engine.start();
+        engine.join(500);
+        assertTrue(engine.isAlive());
+        idle(); // the UI thread requests the session, which releases setup
+        engine.join(5000);
+        assertFalse(engine.isAlive());
     }
 
     @Test
