@@ -5,9 +5,10 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.n;
 import android.util.Log;
 import android.util.SparseArray;
+
+import androidx.core.app.NotificationCompat;
 
 import com.torlerio.engine.AWMainActivity;
 
@@ -110,13 +111,13 @@ public abstract class NotificationAlarmReceiver extends BroadcastReceiver {
             notification.mSkip = false;
         } else if (!AWMainActivity.isActive()) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            n.c builder = new n.c(context)
-                    .a(notification.mTitle)
-                    .b(notification.mText)
-                    .a(getIconResId())
-                    .c(1)
-                    .d(getIconColor())
-                    .a(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                    .setContentTitle(notification.mTitle)
+                    .setContentText(notification.mText)
+                    .setSmallIcon(getIconResId())
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
+                    .setColor(getIconColor())
+                    .setAutoCancel(true);
 
             Intent intent = new Intent(context, getRunActivity());
             intent.setAction(INTENT_ACTION);
@@ -129,8 +130,8 @@ public abstract class NotificationAlarmReceiver extends BroadcastReceiver {
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
-            builder.a(pendingIntent);
-            nm.notify(NOTIFICATION_ID, builder.a());
+            builder.setContentIntent(pendingIntent);
+            nm.notify(NOTIFICATION_ID, builder.build());
         }
 
         if (notification.mRepeatInterval > 0) {
