@@ -78,7 +78,7 @@ public class FlurryAdsWrapper extends PluginWrapperBase
 
         // This only displays an ad that is already fetched. If nothing is ready, it reports FAILED
         // without starting a fetch.
-        int input = PluginManager.AdShowCode.FAILED.value;
+        int code = PluginManager.AdShowCode.FAILED.value;
 
         if (hasVideo(placementId))
         {
@@ -86,10 +86,10 @@ public class FlurryAdsWrapper extends PluginWrapperBase
 
             // LOADING means the display was requested. The outcome comes later through onClose or
             // a RENDER error.
-            input = PluginManager.AdShowCode.LOADING.value;
+            code = PluginManager.AdShowCode.LOADING.value;
         }
 
-        return input;
+        return code;
     }
 
     @Override
@@ -102,7 +102,7 @@ public class FlurryAdsWrapper extends PluginWrapperBase
 
         logTest(TAG, "cacheVideo: " + placementId);
 
-        int input = PluginManager.CacheCode.CACHED.value;
+        int code = PluginManager.CacheCode.CACHED.value;
 
         // A ready interstitial is reported as CACHED. Otherwise a fetch starts, and its result
         // arrives through onFetched or a FETCH error.
@@ -110,10 +110,10 @@ public class FlurryAdsWrapper extends PluginWrapperBase
         {
             getVideo(placementId).fetchAd();
 
-            input = PluginManager.CacheCode.CACHING_STARTED.value;
+            code = PluginManager.CacheCode.CACHING_STARTED.value;
         }
 
-        return input;
+        return code;
     }
 
     @Override
