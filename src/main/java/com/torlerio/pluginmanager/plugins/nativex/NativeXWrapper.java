@@ -93,20 +93,20 @@ public class NativeXWrapper extends PluginWrapperBase {
         placement = getVideoPlacement(placement);
         // False without asking the SDK when no placement resolves, i.e. an empty or null argument
         // and no configured default.
-        return (((placement != null) && MonetizationManager.isAdReady(placement)));
+        return placement != null && MonetizationManager.isAdReady(placement);
     }
 
     @Override
     public boolean hasInterstitial(String placement) {
         placement = getInterstitialPlacement(placement);
-        return (((placement != null) &&  MonetizationManager.isAdReady(placement)));
+        return placement != null && MonetizationManager.isAdReady(placement);
     }
 
 
     @Override
     public boolean hasOfferwall(String placement) {
         placement = getOfferwallPlacement(placement);
-        return (((placement != null) && MonetizationManager.isAdReady(placement)));
+        return placement != null && MonetizationManager.isAdReady(placement);
     }
 
 
