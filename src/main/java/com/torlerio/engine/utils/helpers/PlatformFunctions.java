@@ -145,8 +145,7 @@ public class PlatformFunctions implements AWMainActivity.LifecycleListener {
     public String getAppVersion() {
         assert mActivity != null;
 
-        String appVersion = getAppVersionName();
-        return appVersion;
+        return getAppVersionName();
     }
 
     public int getAppVersionCode() {
