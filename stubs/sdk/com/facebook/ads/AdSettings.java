@@ -9,7 +9,7 @@ public class AdSettings {
     private static final Set<String> testDevices = new HashSet<String>();
 
     /** Adds the devices (hashed ids) that get test ads. */
-    public static synchronized void a(Collection<String> devices) {
+    public static synchronized void addTestDevices(Collection<String> devices) {
         testDevices.addAll(devices);
     }
 }

@@ -6,39 +6,39 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class InterstitialAd extends PlacementAd<c> {
+public class InterstitialAd extends PlacementAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
         super(context, placementId);
     }
 
     /** Sets the listener. */
-    public void a(c listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad. */
-    public void a() {
+    public void loadAd() {
         load();
     }
 
     /** Destroys the ad. */
-    public void b() {
-        destroy();
+    public void destroy() {
+        super.destroy();
     }
 
     /** The placement id. */
-    public String c() {
+    public String getPlacementId() {
         return placementId;
     }
 
     /** True while a loaded ad waits to be shown. */
-    public boolean d() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad; false if none is loaded. */
-    public boolean e() {
+    public boolean show() {
         return show(() -> {
             listener.onInterstitialDisplayed(this);
             listener.onLoggingImpression(this);

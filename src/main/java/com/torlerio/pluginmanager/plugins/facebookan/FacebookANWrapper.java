@@ -7,7 +7,7 @@ import com.torlerio.pluginmanager.PluginManagerKeys;
 import com.torlerio.pluginmanager.plugins.PluginWrapperBase;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
-import com.facebook.ads.g;
+import com.facebook.ads.RewardedVideoAd;
 
 import java.util.Arrays;
 
@@ -21,7 +21,7 @@ public class FacebookANWrapper extends PluginWrapperBase {
 	
 	private static FacebookANWrapper mInstance;
 	
-	private g mRewardedVdideoAd;
+	private RewardedVideoAd mRewardedVdideoAd;
 	private InterstitialAd mInterstitialAd;
 
 	public static synchronized FacebookANWrapper getInstance() {
@@ -35,10 +35,10 @@ public class FacebookANWrapper extends PluginWrapperBase {
 	public synchronized void onDestroy() {
 		mInstance = null;
 		if (mRewardedVdideoAd != null) {
-			mRewardedVdideoAd.c();
+			mRewardedVdideoAd.destroy();
 		}
 		if (mInterstitialAd != null) {
-			mInterstitialAd.b();
+			mInterstitialAd.destroy();
 		}
 	}
 	
@@ -75,19 +75,19 @@ public class FacebookANWrapper extends PluginWrapperBase {
 	@Override
 	public void setup() {
 		String[] testDevices = PluginManagerKeys.getFacebookANTestDevices();
-		AdSettings.a(Arrays.asList(testDevices));
+		AdSettings.addTestDevices(Arrays.asList(testDevices));
 	}
 	
 	@Override
 	public boolean hasVideo(String placement) {
 		String actualPlacement = getVideoPlacement(placement);
-		return (actualPlacement != null && mRewardedVdideoAd != null && mRewardedVdideoAd.d() && actualPlacement.equals(mRewardedVdideoAd.e()));
+		return (actualPlacement != null && mRewardedVdideoAd != null && mRewardedVdideoAd.isAdLoaded() && actualPlacement.equals(mRewardedVdideoAd.getPlacementId()));
 	}
 	
 	@Override
 	public boolean hasInterstitial(String placement) {
 		String actualPlacement = getInterstitialPlacement(placement);
-		return (actualPlacement != null && mInterstitialAd != null && mInterstitialAd.d() && actualPlacement.equals(mInterstitialAd.c()));
+		return (actualPlacement != null && mInterstitialAd != null && mInterstitialAd.isAdLoaded() && actualPlacement.equals(mInterstitialAd.getPlacementId()));
 	}
 	
 	@Override
@@ -98,7 +98,7 @@ public class FacebookANWrapper extends PluginWrapperBase {
 		}
 		// Already loaded for this same placement, so no new request is made. An ad loaded for
 		// another placement gets replaced.
-		if (mRewardedVdideoAd != null && mRewardedVdideoAd.d() && placement.equals(mRewardedVdideoAd.e())) {
+		if (mRewardedVdideoAd != null && mRewardedVdideoAd.isAdLoaded() && placement.equals(mRewardedVdideoAd.getPlacementId())) {
 			return CacheCode.CACHED.value;
 		}
 		final String finalPlacement = placement;
@@ -109,12 +109,12 @@ public class FacebookANWrapper extends PluginWrapperBase {
 			public void run() {
 				// The old object is released before replacement, so only one video object is held.
 				if (mRewardedVdideoAd != null) {
-					mRewardedVdideoAd.c();
+					mRewardedVdideoAd.destroy();
 					mRewardedVdideoAd = null;
 				}
-				mRewardedVdideoAd = new g(mActivity, finalPlacement);
-				mRewardedVdideoAd.a(new RewardedVideoListener());
-				mRewardedVdideoAd.a();
+				mRewardedVdideoAd = new RewardedVideoAd(mActivity, finalPlacement);
+				mRewardedVdideoAd.setAdListener(new RewardedVideoListener());
+				mRewardedVdideoAd.loadAd();
 			}
 		});
 		return CacheCode.CACHING_STARTED.value;
@@ -126,7 +126,7 @@ public class FacebookANWrapper extends PluginWrapperBase {
 		if (placement == null) {
 			return CacheCode.FAILED.value;
 		}
-		if (mInterstitialAd != null && mInterstitialAd.d() && placement.equals(mInterstitialAd.c())) {
+		if (mInterstitialAd != null && mInterstitialAd.isAdLoaded() && placement.equals(mInterstitialAd.getPlacementId())) {
 			return CacheCode.CACHED.value;
 		}
 		final String finalPlacement = placement;
@@ -136,12 +136,12 @@ public class FacebookANWrapper extends PluginWrapperBase {
 				// The old object is released before replacement, so only one interstitial object
 				// is held.
 				if (mInterstitialAd != null) {
-					mInterstitialAd.b();
+					mInterstitialAd.destroy();
 					mInterstitialAd = null;
 				}
 				mInterstitialAd = new InterstitialAd(mActivity, finalPlacement);
-				mInterstitialAd.a(new InterstitialListener());
-				mInterstitialAd.a();
+				mInterstitialAd.setAdListener(new InterstitialListener());
+				mInterstitialAd.loadAd();
 			}
 		});
 		return CacheCode.CACHING_STARTED.value;
@@ -157,7 +157,7 @@ public class FacebookANWrapper extends PluginWrapperBase {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mRewardedVdideoAd.b();
+				mRewardedVdideoAd.show();
 			}
 		});
 		return AdShowCode.LOADING.value;
@@ -171,7 +171,7 @@ public class FacebookANWrapper extends PluginWrapperBase {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mInterstitialAd.e();
+				mInterstitialAd.show();
 			}
 		});
 		return AdShowCode.LOADING.value;

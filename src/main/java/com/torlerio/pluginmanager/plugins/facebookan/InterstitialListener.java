@@ -5,13 +5,13 @@ import com.torlerio.pluginmanager.PluginManager.Plugin;
 import com.torlerio.pluginmanager.PluginManager.SequenceType;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.c;
+import com.facebook.ads.InterstitialAdListener;
 
 /**
  * Reports interstitial load results under Plugin.FAN as ADS. An interstitial counts as shown once
  * it is dismissed.
  */
-public class InterstitialListener implements c {
+public class InterstitialListener implements InterstitialAdListener {
 	@Override
 	public void onAdLoaded(Ad ad) {
 		PluginManager.onCacheSuccess(Plugin.FAN.value, SequenceType.ADS.value);

@@ -6,13 +6,13 @@ import com.torlerio.pluginmanager.PluginManager.SequenceType;
 import com.torlerio.pluginmanager.PluginManagerKeys;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.h;
+import com.facebook.ads.RewardedVideoAdListener;
 
 /**
  * Reports rewarded video load results under Plugin.FAN as VIDEOS. The reward is granted on
  * completion, and success is reported separately on close.
  */
-public class RewardedVideoListener implements h {
+public class RewardedVideoListener implements RewardedVideoAdListener {
 	
 	@Override
 	public void onRewardedVideoCompleted() {

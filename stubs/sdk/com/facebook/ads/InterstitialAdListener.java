@@ -1,7 +1,7 @@
 /* Stand-in of the Facebook Audience Network SDK for this project (not the real SDK): the interstitial listener. */
 package com.facebook.ads;
 
-public interface c extends AdListener {
+public interface InterstitialAdListener extends AdListener {
     void onInterstitialDisplayed(Ad ad);
     void onInterstitialDismissed(Ad ad);
 }

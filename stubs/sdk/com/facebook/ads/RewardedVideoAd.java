@@ -6,24 +6,24 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class g extends PlacementAd<h> {
+public class RewardedVideoAd extends PlacementAd<RewardedVideoAdListener> {
 
-    public g(Context context, String placementId) {
+    public RewardedVideoAd(Context context, String placementId) {
         super(context, placementId);
     }
 
     /** Sets the listener. */
-    public void a(h listener) {
+    public void setAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad. */
-    public void a() {
+    public void loadAd() {
         load();
     }
 
     /** Shows the loaded ad; false if none is loaded. */
-    public boolean b() {
+    public boolean show() {
         return show(() -> {
             listener.onLoggingImpression(this);
             listener.onRewardedVideoCompleted();
@@ -32,17 +32,17 @@ public class g extends PlacementAd<h> {
     }
 
     /** Destroys the ad. */
-    public void c() {
-        destroy();
+    public void destroy() {
+        super.destroy();
     }
 
     /** True while a loaded ad waits to be shown. */
-    public boolean d() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
     /** The placement id. */
-    public String e() {
+    public String getPlacementId() {
         return placementId;
     }
 }
