@@ -21,7 +21,7 @@ public class FacebookANWrapper extends PluginWrapperBase {
 	
 	private static FacebookANWrapper mInstance;
 	
-	private RewardedVideoAd mRewardedVdideoAd;
+	private RewardedVideoAd mRewardedVideoAd;
 	private InterstitialAd mInterstitialAd;
 
 	public static synchronized FacebookANWrapper getInstance() {
@@ -34,8 +34,8 @@ public class FacebookANWrapper extends PluginWrapperBase {
 	@Override
 	public synchronized void onDestroy() {
 		mInstance = null;
-		if (mRewardedVdideoAd != null) {
-			mRewardedVdideoAd.destroy();
+		if (mRewardedVideoAd != null) {
+			mRewardedVideoAd.destroy();
 		}
 		if (mInterstitialAd != null) {
 			mInterstitialAd.destroy();
@@ -81,7 +81,7 @@ public class FacebookANWrapper extends PluginWrapperBase {
 	@Override
 	public boolean hasVideo(String placement) {
 		String actualPlacement = getVideoPlacement(placement);
-		return (actualPlacement != null && mRewardedVdideoAd != null && mRewardedVdideoAd.isAdLoaded() && actualPlacement.equals(mRewardedVdideoAd.getPlacementId()));
+		return (actualPlacement != null && mRewardedVideoAd != null && mRewardedVideoAd.isAdLoaded() && actualPlacement.equals(mRewardedVideoAd.getPlacementId()));
 	}
 	
 	@Override
@@ -98,7 +98,7 @@ public class FacebookANWrapper extends PluginWrapperBase {
 		}
 		// Already loaded for this same placement, so no new request is made. An ad loaded for
 		// another placement gets replaced.
-		if (mRewardedVdideoAd != null && mRewardedVdideoAd.isAdLoaded() && placement.equals(mRewardedVdideoAd.getPlacementId())) {
+		if (mRewardedVideoAd != null && mRewardedVideoAd.isAdLoaded() && placement.equals(mRewardedVideoAd.getPlacementId())) {
 			return CacheCode.CACHED.value;
 		}
 		final String finalPlacement = placement;
@@ -108,13 +108,13 @@ public class FacebookANWrapper extends PluginWrapperBase {
 			@Override
 			public void run() {
 				// The old object is released before replacement, so only one video object is held.
-				if (mRewardedVdideoAd != null) {
-					mRewardedVdideoAd.destroy();
-					mRewardedVdideoAd = null;
+				if (mRewardedVideoAd != null) {
+					mRewardedVideoAd.destroy();
+					mRewardedVideoAd = null;
 				}
-				mRewardedVdideoAd = new RewardedVideoAd(mActivity, finalPlacement);
-				mRewardedVdideoAd.setAdListener(new RewardedVideoListener());
-				mRewardedVdideoAd.loadAd();
+				mRewardedVideoAd = new RewardedVideoAd(mActivity, finalPlacement);
+				mRewardedVideoAd.setAdListener(new RewardedVideoListener());
+				mRewardedVideoAd.loadAd();
 			}
 		});
 		return CacheCode.CACHING_STARTED.value;
@@ -157,7 +157,7 @@ public class FacebookANWrapper extends PluginWrapperBase {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mRewardedVdideoAd.show();
+				mRewardedVideoAd.show();
 			}
 		});
 		return AdShowCode.LOADING.value;
