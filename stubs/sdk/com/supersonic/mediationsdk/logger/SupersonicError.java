@@ -9,7 +9,7 @@ public class SupersonicError {
     }
 
     /** The error message. */
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

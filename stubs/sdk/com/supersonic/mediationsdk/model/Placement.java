@@ -11,12 +11,12 @@ public class Placement {
     }
 
     /** The reward's name. */
-    public String c() {
+    public String getRewardName() {
         return rewardName;
     }
 
     /** The reward's amount. */
-    public int d() {
+    public int getRewardAmount() {
         return rewardAmount;
     }
 }

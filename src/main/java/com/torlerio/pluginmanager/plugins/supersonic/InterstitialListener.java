@@ -5,7 +5,6 @@ import android.util.Log;
 import com.torlerio.pluginmanager.PluginManager;
 import com.torlerio.pluginmanager.PluginManagerKeys;
 import com.supersonic.mediationsdk.logger.SupersonicError;
-import com.supersonic.mediationsdk.sdk.g;
 
 /**
  * Forwards interstitial callbacks. Init results go to the SupersonicWrapper singleton so it can
@@ -13,7 +12,7 @@ import com.supersonic.mediationsdk.sdk.g;
  * the SUPERSONIC plugin and ADS sequence.
  */
 @SuppressWarnings("deprecation")
-public class InterstitialListener implements g {
+public class InterstitialListener implements com.supersonic.mediationsdk.sdk.InterstitialListener {
 	private static final String TAG = "SupersonicInterstitial";
 
 	private boolean mReward = false;
@@ -33,7 +32,7 @@ public class InterstitialListener implements g {
 
 	@Override
 	public void onInterstitialInitFailed(SupersonicError error) {
-		logTest("onInterstitialInitFailed: " + error.b());
+		logTest("onInterstitialInitFailed: " + error.getErrorMessage());
 		SupersonicWrapper.getInstance().onInterstitialInitFail();
 	}
 
@@ -47,7 +46,7 @@ public class InterstitialListener implements g {
 
 	@Override
 	public void onInterstitialLoadFailed(SupersonicError error) {
-		logTest("onInterstitialLoadFailed: " + error.b());
+		logTest("onInterstitialLoadFailed: " + error.getErrorMessage());
 		PluginManager.onCacheFail(
 				PluginManager.Plugin.SUPERSONIC.value,
 				PluginManager.SequenceType.ADS.value );
@@ -72,7 +71,7 @@ public class InterstitialListener implements g {
 
 	@Override
 	public void onInterstitialShowFailed(SupersonicError error) {
-		logTest("onInterstitialShowFailed: " + error.b());
+		logTest("onInterstitialShowFailed: " + error.getErrorMessage());
 		PluginManager.onFailAd();
 	}
 

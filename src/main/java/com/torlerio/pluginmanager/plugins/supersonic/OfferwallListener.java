@@ -6,7 +6,7 @@ import android.util.Log;
 import com.torlerio.pluginmanager.PluginManager;
 import com.torlerio.pluginmanager.PluginManagerKeys;
 import com.supersonic.mediationsdk.logger.SupersonicError;
-import com.supersonic.mediationsdk.sdk.n;
+import com.supersonic.mediationsdk.sdk.SupersonicFactory;
 
 /**
  * Turns offerwall credit reports into per-grant rewards and reports show failures and close events
@@ -31,12 +31,12 @@ public class OfferwallListener implements com.supersonic.mediationsdk.sdk.Offerw
 	@Override
 	public void onOfferwallInitSuccess() {
 		logTest("onOfferwallInitSuccess");
-		n.a().getOfferwallCredits();
+		SupersonicFactory.getInstance().getOfferwallCredits();
 	}
 
 	@Override
 	public void onOfferwallInitFail(SupersonicError error) {
-		logTest("onOfferwallInitFail: " + error.b());
+		logTest("onOfferwallInitFail: " + error.getErrorMessage());
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class OfferwallListener implements com.supersonic.mediationsdk.sdk.Offerw
 
 	@Override
 	public void onOfferwallShowFail(SupersonicError error) {
-		logTest("onOfferwallShowFail: " + error.b());
+		logTest("onOfferwallShowFail: " + error.getErrorMessage());
 		PluginManager.onFailOfferwall();
 	}
 
@@ -81,7 +81,7 @@ public class OfferwallListener implements com.supersonic.mediationsdk.sdk.Offerw
 
 	@Override
 	public void onGetOfferwallCreditsFail(SupersonicError error) {
-		logTest("onGetOfferwallCreditsFail: " + error.b());
+		logTest("onGetOfferwallCreditsFail: " + error.getErrorMessage());
 		PluginManager.onOfferwallReward(false, 0);	// No reward
 	}
 

@@ -12,8 +12,8 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.supersonic.adapters.supersonicads.SupersonicConfig;
-import com.supersonic.mediationsdk.sdk.m;
-import com.supersonic.mediationsdk.sdk.n;
+import com.supersonic.mediationsdk.sdk.Supersonic;
+import com.supersonic.mediationsdk.sdk.SupersonicFactory;
 import com.supersonicads.sdk.a.a_2;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class SupersonicWrapper extends PluginWrapperBase {
 		return mInstance;
 	}
 
-	private m mSupersonic;
+	private Supersonic mSupersonic;
 	private boolean isInitialized = false;
 
 	@Override
@@ -73,7 +73,7 @@ public class SupersonicWrapper extends PluginWrapperBase {
 
 	@Override
 	public void setup() {
-		mSupersonic = n.a();
+		mSupersonic = SupersonicFactory.getInstance();
 
 		SupersonicConfig.getConfigObj().setClientSideCallbacks(true);
 		if ( PluginManagerKeys.isTestMode() && PluginManagerKeys.isSupersonicDebugMode() ) {
@@ -205,7 +205,7 @@ public class SupersonicWrapper extends PluginWrapperBase {
 	private synchronized void initWithUserId( String id_advertising ) {
 		// Video
 		a_2.a().a(mActivity);
-		mSupersonic.a(new VideoListener());
+		mSupersonic.setRewardedVideoListener(new VideoListener());
 		mSupersonic.initRewardedVideo(mActivity
 				, PluginManagerKeys.getSupersonicAppKey(), id_advertising );
 		updateVideoAvailability();
@@ -214,7 +214,7 @@ public class SupersonicWrapper extends PluginWrapperBase {
 		mInterstitialInit = InterstitialInit.NO;
 		// The state was reset to NO just above, so cache requests wait until this listener reports
 		// init.
-		mSupersonic.a(new InterstitialListener());
+		mSupersonic.setInterstitialListener(new InterstitialListener());
 		mSupersonic.initInterstitial(mActivity
 				, PluginManagerKeys.getSupersonicAppKey(), id_advertising );
 

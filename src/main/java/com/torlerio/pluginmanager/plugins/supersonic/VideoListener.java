@@ -6,13 +6,13 @@ import com.torlerio.pluginmanager.PluginManager;
 import com.torlerio.pluginmanager.PluginManagerKeys;
 import com.supersonic.mediationsdk.logger.SupersonicError;
 import com.supersonic.mediationsdk.model.Placement;
-import com.supersonic.mediationsdk.sdk.l;
+import com.supersonic.mediationsdk.sdk.RewardedVideoListener;
 
 /**
  * Rewarded video callbacks. Every state change refreshes the wrapper's cached availability, so
  * hasVideo and cacheVideo keep up with the SDK.
  */
-public class VideoListener implements l {
+public class VideoListener implements RewardedVideoListener {
 	private static final String TAG = "SupersonicVideoListener";
 
 	private void logTest(String info) {
@@ -31,7 +31,7 @@ public class VideoListener implements l {
 
 	@Override
 	public void onRewardedVideoInitFail( SupersonicError error ) {
-		logTest("onRewardedVideoInitFail: " + error.b());
+		logTest("onRewardedVideoInitFail: " + error.getErrorMessage());
 	}
 
 	@Override
@@ -68,8 +68,8 @@ public class VideoListener implements l {
 	 */
 	@Override
 	public void onRewardedVideoAdRewarded(Placement placement) {
-		logTest("onRewardedVideoAdRewarded: reward name: " + placement.c()
-				+ " reward amount: " + placement.d() );
+		logTest("onRewardedVideoAdRewarded: reward name: " + placement.getRewardName()
+				+ " reward amount: " + placement.getRewardAmount() );
 		// The amount comes from PluginManagerKeys. The placement's own reward data is only logged.
 		PluginManager.onVideoReward( true,
 				PluginManagerKeys.getVideoReward() );
@@ -77,7 +77,7 @@ public class VideoListener implements l {
 
 	@Override
 	public void onRewardedVideoShowFail(SupersonicError error) {
-		logTest( "onRewardedVideoShowFail: " + error.b() );
+		logTest( "onRewardedVideoShowFail: " + error.getErrorMessage() );
 		// Availability is refreshed before the failure is reported, so a retry sees the current
 		// state.
 		SupersonicWrapper.getInstance().updateVideoAvailability();

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.supersonic.mediationsdk.sdk.n;
+import com.supersonic.mediationsdk.sdk.SupersonicFactory;
 import com.torlerio.engine.AWMainActivity;
 import com.torlerio.enginestub.Engine;
 
@@ -123,10 +123,10 @@ public class SupersonicWrapperTest {
         assertEquals(Arrays.asList("onSuccessOfferwall()"), since(mark));
 
         // The SDK reports credits on the listener it was given, with running totals.
-        Field field = n.class.getDeclaredField("offerwallListener");
+        Field field = SupersonicFactory.class.getDeclaredField("offerwallListener");
         field.setAccessible(true);
         com.supersonic.mediationsdk.sdk.OfferwallListener sdkListener =
-                (com.supersonic.mediationsdk.sdk.OfferwallListener) field.get(n.a());
+                (com.supersonic.mediationsdk.sdk.OfferwallListener) field.get(SupersonicFactory.getInstance());
         assertTrue(sdkListener.onOfferwallAdCredited(120, 120, true));
         assertTrue(sdkListener.onOfferwallAdCredited(150, 150, true));
         assertTrue(sdkListener.onOfferwallAdCredited(10, 160, false));

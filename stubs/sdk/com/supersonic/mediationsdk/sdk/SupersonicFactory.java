@@ -14,11 +14,11 @@ import android.text.TextUtils;
 import com.supersonic.mediationsdk.logger.SupersonicError;
 import com.supersonic.mediationsdk.model.Placement;
 
-public class n implements m {
-    private static final n instance = new n();
+public class SupersonicFactory implements Supersonic {
+    private static final SupersonicFactory instance = new SupersonicFactory();
 
-    private volatile l videoListener;
-    private volatile g interstitialListener;
+    private volatile RewardedVideoListener videoListener;
+    private volatile InterstitialListener interstitialListener;
     private volatile OfferwallListener offerwallListener;
 
     private volatile boolean videoInit;
@@ -28,7 +28,7 @@ public class n implements m {
     private volatile boolean offerwallAvailable;
 
     /** The SDK. */
-    public static m a() {
+    public static Supersonic getInstance() {
         return instance;
     }
 
@@ -46,7 +46,7 @@ public class n implements m {
     public void onPause(Activity activity) {
     }
 
-    public void a(l videoListener) {
+    public void setRewardedVideoListener(RewardedVideoListener videoListener) {
         this.videoListener = videoListener;
     }
 
@@ -81,7 +81,7 @@ public class n implements m {
     public void showRewardedVideo(final String placementName) {
         post(new Runnable() {
             public void run() {
-                l listener = videoListener;
+                RewardedVideoListener listener = videoListener;
                 if (!videoAvailable) {
                     listener.onRewardedVideoShowFail(error("no video available"));
                     return;
@@ -101,7 +101,7 @@ public class n implements m {
         });
     }
 
-    public void a(g interstitialListener) {
+    public void setInterstitialListener(InterstitialListener interstitialListener) {
         this.interstitialListener = interstitialListener;
     }
 
@@ -139,7 +139,7 @@ public class n implements m {
     public void showInterstitial(String placementName) {
         post(new Runnable() {
             public void run() {
-                g listener = interstitialListener;
+                InterstitialListener listener = interstitialListener;
                 if (!interstitialReady) {
                     listener.onInterstitialShowFailed(error("no interstitial loaded"));
                     return;

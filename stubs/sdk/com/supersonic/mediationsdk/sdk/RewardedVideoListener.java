@@ -4,7 +4,7 @@ package com.supersonic.mediationsdk.sdk;
 import com.supersonic.mediationsdk.logger.SupersonicError;
 import com.supersonic.mediationsdk.model.Placement;
 
-public interface l {
+public interface RewardedVideoListener {
     void onRewardedVideoInitSuccess();
     void onRewardedVideoInitFail(SupersonicError error);
     void onRewardedVideoAdOpened();

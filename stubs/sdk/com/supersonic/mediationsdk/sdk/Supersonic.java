@@ -3,16 +3,16 @@ package com.supersonic.mediationsdk.sdk;
 
 import android.app.Activity;
 
-public interface m {
+public interface Supersonic {
     void onResume(Activity activity);
     void onPause(Activity activity);
 
-    void a(l videoListener);
+    void setRewardedVideoListener(RewardedVideoListener videoListener);
     void initRewardedVideo(Activity activity, String appKey, String userId);
     boolean isRewardedVideoAvailable();
     void showRewardedVideo(String placementName);
 
-    void a(g interstitialListener);
+    void setInterstitialListener(InterstitialListener interstitialListener);
     void initInterstitial(Activity activity, String appKey, String userId);
     void loadInterstitial();
     boolean isInterstitialReady();

@@ -3,7 +3,7 @@ package com.supersonic.mediationsdk.sdk;
 
 import com.supersonic.mediationsdk.logger.SupersonicError;
 
-public interface g {
+public interface InterstitialListener {
     void onInterstitialInitSuccess();
     void onInterstitialInitFailed(SupersonicError error);
     void onInterstitialReady();
