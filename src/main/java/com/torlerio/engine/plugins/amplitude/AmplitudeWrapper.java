@@ -3,8 +3,8 @@ package com.torlerio.engine.plugins.amplitude;
 import android.app.Activity;
 
 import com.torlerio.engine.AWMainActivity;
-import com.amplitude.api.a_2;
-import com.amplitude.api.h;
+import com.amplitude.api.Amplitude;
+import com.amplitude.api.Revenue;
 
 import java.util.Map;
 
@@ -74,11 +74,11 @@ public class AmplitudeWrapper implements AWMainActivity.LifecycleListener {
      * Throws NullPointerException if onCreate has not yet supplied the activity.
      */
     public void setup(String apiKey) {
-        a_2.a().a(mActivity, apiKey).a(mActivity.getApplication());
+        Amplitude.getInstance().initialize(mActivity, apiKey).enableForegroundTracking(mActivity.getApplication());
     }
 
     public void logEvent(String eventName) {
-        a_2.a().a(eventName);
+        Amplitude.getInstance().logEvent(eventName);
     }
 
     /**
@@ -90,7 +90,7 @@ public class AmplitudeWrapper implements AWMainActivity.LifecycleListener {
             JSONObject properties = new JSONObject();
             properties.put(paramName, paramValue);
 
-            a_2.a().a(eventName, properties);
+            Amplitude.getInstance().logEvent(eventName, properties);
         } catch (JSONException je) {
             je.printStackTrace();
         }
@@ -108,17 +108,17 @@ public class AmplitudeWrapper implements AWMainActivity.LifecycleListener {
                 properties.put(key, params.get(key));
             }
 
-            a_2.a().a(eventName, properties);
+            Amplitude.getInstance().logEvent(eventName, properties);
         } catch (JSONException je) {
             je.printStackTrace();
         }
     }
 
     public void logRevenue(String productID, double price, int quantity) {
-        h revenue = new h();
-        revenue.a(productID);
-        revenue.a(price);
-        revenue.a(quantity);
-        a_2.a().a(revenue);
+        Revenue revenue = new Revenue();
+        revenue.setProductId(productID);
+        revenue.setPrice(price);
+        revenue.setQuantity(quantity);
+        Amplitude.getInstance().logRevenueV2(revenue);
     }
 }

@@ -2,7 +2,7 @@ package com.torlerio.engine.plugins.amplitude;
 
 import static org.junit.Assert.assertEquals;
 
-import com.amplitude.api.a_2;
+import com.amplitude.api.Amplitude;
 import com.torlerio.engine.AWMainActivity;
 import com.torlerio.enginestub.Engine;
 
@@ -25,14 +25,14 @@ public class AmplitudeWrapperTest {
         ActivityController<AWMainActivity> c = Robolectric.buildActivity(AWMainActivity.class).setup();
         AmplitudeWrapper amplitude = AmplitudeWrapper.getInstance();
         amplitude.setup("amp-key");
-        int before = a_2.a().queue().size();
+        int before = Amplitude.getInstance().queue().size();
 
         amplitude.logEvent("open");
         amplitude.logEvent("level", "id", "3");
         amplitude.logEvent("shop", Collections.singletonMap("tab", "gems"));
         amplitude.logRevenue("gems_100", 0.99, 2);
 
-        List<String> queue = a_2.a().queue();
+        List<String> queue = Amplitude.getInstance().queue();
         assertEquals(Arrays.asList("open {}", "level {\"id\":\"3\"}", "shop {\"tab\":\"gems\"}",
                 "revenue {\"productId\":\"gems_100\",\"price\":0.99,\"quantity\":2}"),
                 queue.subList(before, queue.size()));

@@ -1,5 +1,4 @@
-// Stand-in of the Amplitude SDK (its client, served obfuscated as a_2) for this project, not the
-// real SDK.
+// Stand-in of the Amplitude SDK (its client) for this project, not the real SDK.
 package com.amplitude.api;
 
 import android.app.Application;
@@ -15,20 +14,20 @@ import java.util.List;
  * One client per process. Keeps each event ("name {properties}") in an in-memory queue and logs
  * it; events before a successful init are dropped with a log line.
  */
-public class a_2 {
+public class Amplitude {
     private static final String TAG = "Amplitude";
-    private static final a_2 instance = new a_2();
+    private static final Amplitude instance = new Amplitude();
 
     private final List<String> queue = new ArrayList<String>();
     private String apiKey;
 
     /** The client. */
-    public static a_2 a() {
+    public static Amplitude getInstance() {
         return instance;
     }
 
     /** Init with the api key; an empty key fails. */
-    public synchronized a_2 a(Context context, String key) {
+    public synchronized Amplitude initialize(Context context, String key) {
         if (context == null || key == null || key.isEmpty()) {
             Log.e(TAG, "init failed: no context or api key");
         } else {
@@ -39,16 +38,16 @@ public class a_2 {
     }
 
     /** Foreground tracking for the application. */
-    public a_2 a(Application application) {
+    public Amplitude enableForegroundTracking(Application application) {
         Log.i(TAG, "foreground tracking " + (application != null ? "on" : "off"));
         return this;
     }
 
-    public void a(String eventName) {
-        a(eventName, new JSONObject());
+    public void logEvent(String eventName) {
+        logEvent(eventName, new JSONObject());
     }
 
-    public synchronized void a(String eventName, JSONObject properties) {
+    public synchronized void logEvent(String eventName, JSONObject properties) {
         String event = eventName + " " + properties;
         if (apiKey == null) {
             Log.w(TAG, "not initialized, dropped: " + event);
@@ -59,8 +58,8 @@ public class a_2 {
     }
 
     /** Revenue (product, price, quantity). */
-    public void a(h revenue) {
-        a("revenue", revenue.b());
+    public void logRevenueV2(Revenue revenue) {
+        logEvent("revenue", revenue.toJSONObject());
     }
 
     /** The events kept so far. */
