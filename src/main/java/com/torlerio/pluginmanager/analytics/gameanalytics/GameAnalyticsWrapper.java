@@ -5,7 +5,7 @@ import com.gameanalytics.sdk.GAErrorSeverity;
 import com.gameanalytics.sdk.GAGender;
 import com.gameanalytics.sdk.GAProgressionStatus;
 import com.gameanalytics.sdk.GAResourceFlowType;
-import com.gameanalytics.sdk.b_2;
+import com.gameanalytics.sdk.GameAnalytics;
 
 /**
  * Process-wide facade over the GameAnalytics SDK. Unlike the Exponea wrapper, nothing here ever
@@ -27,36 +27,36 @@ public class GameAnalyticsWrapper {
     }
 
     public void setUserId(String id) {
-        b_2.a(id);
+        GameAnalytics.configureUserId(id);
     }
     
     public void setCurrencies(String[] currencies) {
-        b_2.d(currencies);
+        GameAnalytics.configureAvailableResourceCurrencies(currencies);
     }
     
     public void setItemTypes(String[] itemTypes) {
-        b_2.e(itemTypes);
+        GameAnalytics.configureAvailableResourceItemTypes(itemTypes);
     }
     
     public void configureCustomDimensions01(String[] customDimensions) {
-        b_2.a(customDimensions);
+        GameAnalytics.configureAvailableCustomDimensions01(customDimensions);
     }
     
     public void configureCustomDimensions02(String[] customDimensions) {
-        b_2.b(customDimensions);
+        GameAnalytics.configureAvailableCustomDimensions02(customDimensions);
     }
     
     public void configureCustomDimensions03(String[] customDimensions) {
-        b_2.c(customDimensions);
+        GameAnalytics.configureAvailableCustomDimensions03(customDimensions);
     }
     
     public void initialize(AWMainActivity activity, String gameKey, String secretKey) {
-        b_2.a(activity, gameKey, secretKey);
+        GameAnalytics.initializeWithGameKey(activity, gameKey, secretKey);
     }
     
     public void logBusinessEvent(String currency, int amount, String itemType, String itemId, String receipt) {
         if( mReportingEnabled == true ) {
-            b_2.a(currency, amount, itemType, itemId, receipt);
+            GameAnalytics.addBusinessEventWithCurrency(currency, amount, itemType, itemId, receipt);
         }
     }
 
@@ -66,31 +66,31 @@ public class GameAnalyticsWrapper {
      */
     public void logResourceSourceEvent(String currency, float amount, String itemType, String itemId) {
         if( mReportingEnabled == true ) {
-            b_2.a(GAResourceFlowType.Source, currency, amount, itemType, itemId);
+            GameAnalytics.addResourceEventWithFlowType(GAResourceFlowType.Source, currency, amount, itemType, itemId);
         }
     }
     
     public void logResourceSinkEvent(String currency, float amount, String itemType, String itemId) {
         if( mReportingEnabled == true ) {
-            b_2.a(GAResourceFlowType.Sink, currency, amount, itemType, itemId);
+            GameAnalytics.addResourceEventWithFlowType(GAResourceFlowType.Sink, currency, amount, itemType, itemId);
         }
     }
 
     public void logProgressionStartEvent(String progression01, String progression02, String progression03) {
         if( mReportingEnabled == true ) {
-            b_2.a(GAProgressionStatus.Start, progression01, progression02, progression03);
+            GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Start, progression01, progression02, progression03);
         }
     }
 
     public void logProgressionFailEvent(String progression01, String progression02, String progression03) {
         if( mReportingEnabled == true ) {
-            b_2.a(GAProgressionStatus.Fail, progression01, progression02, progression03);
+            GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Fail, progression01, progression02, progression03);
         }
     }
     
     public void logProgressionCompleteEvent(String progression01, String progression02, String progression03) {
         if( mReportingEnabled == true ) {
-            b_2.a(GAProgressionStatus.Complete, progression01, progression02, progression03);
+            GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Complete, progression01, progression02, progression03);
         }
     }
 
@@ -99,49 +99,49 @@ public class GameAnalyticsWrapper {
      */
     public void logProgressionFailEventWithScore(String progression01, String progression02, String progression03, int score) {
         if( mReportingEnabled == true ) {
-            b_2.a(GAProgressionStatus.Fail, progression01, progression02, progression03, score);
+            GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Fail, progression01, progression02, progression03, score);
         }
     }
 
     public void logProgressionCompleteEventWithScore(String progression01, String progression02, String progression03, int score) {
         if( mReportingEnabled == true ) {
-            b_2.a(GAProgressionStatus.Complete, progression01, progression02, progression03, score);
+            GameAnalytics.addProgressionEventWithProgressionStatus(GAProgressionStatus.Complete, progression01, progression02, progression03, score);
         }
     }
     
     public void logErrorEvent(int severity, String message) {
         if( mReportingEnabled == true ) {
-            b_2.a(GAErrorSeverity.a(severity), message);
+            GameAnalytics.addErrorEventWithSeverity(GAErrorSeverity.a(severity), message);
         }
     }
     
     public void logDesignEvent(String eventId) {
         if( mReportingEnabled == true ) {
-            b_2.f(eventId);
+            GameAnalytics.addDesignEventWithEventId(eventId);
         }
     }
     
     public void logDesignEvent(String eventId, float value) {
         if( mReportingEnabled == true ) {
-            b_2.a(eventId, value);
+            GameAnalytics.addDesignEventWithEventId(eventId, value);
         }
     }
     
     public void setCustomDimension01(String dimension) {
         if( mReportingEnabled == true ) {
-            b_2.g(dimension);
+            GameAnalytics.setCustomDimension01(dimension);
         }
     }
     
     public void setCustomDimension02(String dimension) {
         if( mReportingEnabled == true ) {
-            b_2.h(dimension);
+            GameAnalytics.setCustomDimension02(dimension);
         }
     }
     
     public void setCustomDimension03(String dimension) {
         if( mReportingEnabled == true ) {
-            b_2.i(dimension);
+            GameAnalytics.setCustomDimension03(dimension);
         }
     }
     
@@ -151,19 +151,19 @@ public class GameAnalyticsWrapper {
      */
     public void setGender(String gender) {
         if( mReportingEnabled == true ) {
-            b_2.a(GAGender.valueOf(gender));
+            GameAnalytics.setGender(GAGender.valueOf(gender));
         }
     }
 
     public void setBirthYear(int birthYear) {
         if( mReportingEnabled == true ) {
-            b_2.a(birthYear);
+            GameAnalytics.setBirthYear(birthYear);
         }
     }
     
     public void setFacebookId(String facebookId) {
         if( mReportingEnabled == true ) {
-            b_2.j(facebookId);
+            GameAnalytics.setFacebookId(facebookId);
         }
     }
     
@@ -171,7 +171,7 @@ public class GameAnalyticsWrapper {
      * Not gated by mReportingEnabled, so it still works while reporting is off.
      */
     public void setVerboseLog(boolean isEnabled) {
-        b_2.c(isEnabled);
+        GameAnalytics.setEnabledVerboseLog(isEnabled);
     }
     
     /**

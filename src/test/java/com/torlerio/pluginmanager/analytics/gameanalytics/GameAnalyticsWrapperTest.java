@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.gameanalytics.sdk.AdvertisingIdStore;
-import com.gameanalytics.sdk.b_2;
+import com.gameanalytics.sdk.GameAnalytics;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.torlerio.engine.AWMainActivity;
 import com.torlerio.enginestub.Engine;
@@ -50,13 +50,13 @@ public class GameAnalyticsWrapperTest {
     }
 
     private List<String> since(int before) {
-        List<String> queue = b_2.queue();
+        List<String> queue = GameAnalytics.queue();
         return queue.subList(before, queue.size());
     }
 
     @Test
     public void recordsEveryKindAndFetchesTheAdvertisingId() throws Exception {
-        int before = b_2.queue().size();
+        int before = GameAnalytics.queue().size();
         ga.logBusinessEvent("USD", 99, "boost", "b1", "receipt-1");
         ga.logResourceSourceEvent("gems", 10f, "boost", "b1");
         ga.logResourceSinkEvent("gems", 2.5f, "boost", "b2");
@@ -87,7 +87,7 @@ public class GameAnalyticsWrapperTest {
 
     @Test
     public void dropsWhatLoggingOffBlocksAndUnconfiguredResources() {
-        int before = b_2.queue().size();
+        int before = GameAnalytics.queue().size();
         ga.turnOffLogging();
         ga.logDesignEvent("hidden");
         ga.setGender("Male");
