@@ -31,7 +31,7 @@ public class AppsFlyerLib {
     }
 
     /** Debug logging (on in test mode). */
-    public synchronized void a(boolean enabled) {
+    public synchronized void setDebugLog(boolean enabled) {
         debugLog = enabled;
     }
 
@@ -41,17 +41,17 @@ public class AppsFlyerLib {
     }
 
     /** Whether the Android id goes with the events. */
-    public synchronized void b(boolean enabled) {
+    public synchronized void setCollectAndroidID(boolean enabled) {
         collectAndroidId = enabled;
     }
 
     /** The Android id. */
-    public synchronized void a(String id) {
+    public synchronized void setAndroidIdData(String id) {
         androidId = id;
     }
 
     /** The customer user id. */
-    public synchronized void b(String userId) {
+    public synchronized void setCustomerUserId(String userId) {
         customerUserId = userId;
     }
 

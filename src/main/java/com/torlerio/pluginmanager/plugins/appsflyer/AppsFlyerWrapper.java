@@ -33,17 +33,17 @@ public class AppsFlyerWrapper extends PluginWrapperBase {
         // The event methods pass mActivity on, so onCreate must run before any of them.
         mActivity = mainActivity;
 
-        appsFlyer.a(PluginManagerKeys.isTestMode());
+        appsFlyer.setDebugLog(PluginManagerKeys.isTestMode());
         appsFlyer.c(false);
 
         // Device ID
         String androidID = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
         // A null or empty Android ID takes the else branch.
         if (androidID != null && !androidID.isEmpty()) {
-            appsFlyer.b(true);
-            appsFlyer.a(androidID);
+            appsFlyer.setCollectAndroidID(true);
+            appsFlyer.setAndroidIdData(androidID);
         } else {
-            appsFlyer.b(false);
+            appsFlyer.setCollectAndroidID(false);
         }
 
         // DEV KEY
@@ -59,7 +59,7 @@ public class AppsFlyerWrapper extends PluginWrapperBase {
 
     /** Set the customer user ID. */
     public void setCustomerUserId(String userId) {
-        appsFlyer.b(userId);
+        appsFlyer.setCustomerUserId(userId);
     }
 
     /** Call to log that the player reached a new level. */
