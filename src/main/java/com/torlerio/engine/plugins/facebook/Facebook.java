@@ -10,10 +10,10 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
-import com.facebook.d;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
@@ -104,7 +104,7 @@ public class Facebook {
      */
     public void onCreate() {
         assert activity != null;
-        d.a(activity.getApplicationContext());
+        FacebookSdk.sdkInitialize(activity.getApplicationContext());
         callbackManager = CallbackManager.a_2.a();
 
         emptyCallbackLogin = new FacebookCallback<LoginResult>() {

@@ -14,10 +14,10 @@ import com.facebook.AccessTokenTracker;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.appevents.AppEventsLogger;
-import com.facebook.d;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.facebook.share.Sharer;
@@ -111,8 +111,8 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
 
         Log.d(TAG, "onCreate");
 
-        d.a(mActivity.getApplicationContext());
-        d.a(false);
+        FacebookSdk.sdkInitialize(mActivity.getApplicationContext());
+        FacebookSdk.a(false);
         mCallbackManager = CallbackManager.a_2.a();
 
         // A tracker is created once per instance. Because onDestroy drops the instance, a later

@@ -1,19 +1,18 @@
-// Stand-in of the Facebook SDK (its SDK entry point, served obfuscated as d) for this project,
-// not the real SDK.
+// Stand-in of the Facebook SDK for this project, not the real SDK.
 package com.facebook;
 
 import android.content.Context;
 
-public final class d {
+public final class FacebookSdk {
 
     private static Context applicationContext;
     private static boolean enabled;
 
-    private d() {
+    private FacebookSdk() {
     }
 
     /** Initializes the SDK with the application context. */
-    public static synchronized void a(Context context) {
+    public static synchronized void sdkInitialize(Context context) {
         applicationContext = context;
     }
 
