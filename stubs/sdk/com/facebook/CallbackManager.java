@@ -10,14 +10,14 @@ import android.content.Intent;
 public interface CallbackManager {
 
     /** onActivityResult: true when the result was the SDK's. */
-    boolean a(int requestCode, int resultCode, Intent data);
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
 
     /** The factory. */
-    class a_2 {
-        public static CallbackManager a() {
+    class Factory {
+        public static CallbackManager create() {
             return new CallbackManager() {
                 @Override
-                public boolean a(int requestCode, int resultCode, Intent data) {
+                public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
                     return false;
                 }
             };

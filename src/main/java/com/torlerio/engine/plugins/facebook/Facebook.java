@@ -105,7 +105,7 @@ public class Facebook {
     public void onCreate() {
         assert activity != null;
         FacebookSdk.sdkInitialize(activity.getApplicationContext());
-        callbackManager = CallbackManager.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
         emptyCallbackLogin = new FacebookCallback<LoginResult>() {
             public void onSuccess(LoginResult loginResult) {}
@@ -119,7 +119,7 @@ public class Facebook {
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         assert activity != null;
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void login(final long callback) {

@@ -113,7 +113,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
 
         FacebookSdk.sdkInitialize(mActivity.getApplicationContext());
         FacebookSdk.a(false);
-        mCallbackManager = CallbackManager.a_2.a();
+        mCallbackManager = CallbackManager.Factory.create();
 
         // A tracker is created once per instance. Because onDestroy drops the instance, a later
         // onCreate starts on a new object whose tracker is still null.
@@ -157,7 +157,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
                                  int resultCode, Intent data) {
 
         assert mActivity != null;
-        mCallbackManager.a(requestCode, resultCode, data);
+        mCallbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public void login(final long callback, boolean askForFriends, boolean askForEmail) {
