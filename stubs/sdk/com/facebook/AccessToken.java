@@ -20,12 +20,12 @@ public final class AccessToken {
     }
 
     /** The current token, null while signed out. */
-    public static synchronized AccessToken a() {
+    public static synchronized AccessToken getCurrentAccessToken() {
         return current;
     }
 
     /** Sets the current token; when it changes, the trackers are told (posted). */
-    public static synchronized void a(final AccessToken token) {
+    public static synchronized void setCurrentAccessToken(final AccessToken token) {
         final AccessToken old = current;
         if (old == token)
             return;
@@ -44,11 +44,11 @@ public final class AccessToken {
     }
 
     /** Refreshes the current token: this stand-in's tokens never expire, so nothing changes. */
-    public static void b() {
+    public static void refreshCurrentAccessTokenAsync() {
     }
 
     /** The token string. */
-    public String c() {
+    public String getToken() {
         return token;
     }
 }

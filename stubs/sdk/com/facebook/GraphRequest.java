@@ -94,7 +94,7 @@ public class GraphRequest {
 
     /** Stand-in only: the object at a path ("me" is the current token's user), or null. */
     public static synchronized JSONObject find(String path) {
-        AccessToken current = AccessToken.a();
+        AccessToken current = AccessToken.getCurrentAccessToken();
         return graph.get("me".equals(path) ? (current != null ? current.userId : null) : path);
     }
 

@@ -47,7 +47,7 @@ public class LoginManager {
             @Override
             public void run() {
                 AccessToken token = new AccessToken(UUID.randomUUID().toString(), user());
-                AccessToken.a(token);
+                AccessToken.setCurrentAccessToken(token);
                 FacebookCallback<LoginResult> heard;
                 synchronized (LoginManager.this) {
                     heard = callback;
@@ -60,7 +60,7 @@ public class LoginManager {
 
     /** Logs out: the current token is cleared. */
     public void d() {
-        AccessToken.a((AccessToken) null);
+        AccessToken.setCurrentAccessToken(null);
     }
 
     private static synchronized String user() {

@@ -158,12 +158,12 @@ public class Facebook {
 
     public void refreshSession() {
         assert activity != null;
-        AccessToken.b();
+        AccessToken.refreshCurrentAccessTokenAsync();
     }
 
     public boolean isLogged() {
         assert activity != null;
-        return AccessToken.a() != null;
+        return AccessToken.getCurrentAccessToken() != null;
     }
 
     public void sendRequest(String message, String recipient, String data, final long callback) {
@@ -278,7 +278,7 @@ public class Facebook {
         // The whole profile object goes to native code as JSON text. A null object reports ERROR
         // with null data.
         GraphRequest request = GraphRequest.a(
-            AccessToken.a(),
+            AccessToken.getCurrentAccessToken(),
             new GraphRequest.c() {
                 @Override
                 public void onCompleted(JSONObject object, GraphResponse response) {
@@ -306,7 +306,7 @@ public class Facebook {
         }
 
         GraphRequest request = GraphRequest.a(
-            AccessToken.a(),
+            AccessToken.getCurrentAccessToken(),
             new GraphRequest.b() {
                 @Override
                 public void onCompleted(JSONArray objects, GraphResponse response) {
@@ -326,12 +326,13 @@ public class Facebook {
     }
 
     /**
-     * Null while not logged in, that is while AccessToken.a() is null, as isLogged treats it.
+     * Null while not logged in, that is while AccessToken.getCurrentAccessToken() is null, as
+     * isLogged treats it.
      */
     public String getToken() {
         assert activity != null;
-        AccessToken token = AccessToken.a();
-        return token != null ? token.c() : null;
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        return token != null ? token.getToken() : null;
     }
 
     public void downloadUserName(String uid, final long callback) {
@@ -343,7 +344,7 @@ public class Facebook {
         }
 
         GraphRequest request = GraphRequest.a(
-            AccessToken.a(),
+            AccessToken.getCurrentAccessToken(),
             uid,
             new GraphRequest.Callback() {
                 @Override
@@ -422,7 +423,7 @@ public class Facebook {
         }
 
         GraphRequest request = GraphRequest.a(
-            AccessToken.a(),
+            AccessToken.getCurrentAccessToken(),
             id,
             new GraphRequest.Callback() {
                 @Override
@@ -477,7 +478,7 @@ public class Facebook {
         }
 
         GraphRequest request = GraphRequest.a(
-                AccessToken.a(),
+                AccessToken.getCurrentAccessToken(),
                 id,
                 new GraphRequest.Callback() {
                     @Override
@@ -499,7 +500,7 @@ public class Facebook {
         Log.d(TAG, "sendGraphRequest: " + path);
 
         GraphRequest request = GraphRequest.a(
-                AccessToken.a(),
+                AccessToken.getCurrentAccessToken(),
                 path,
                 new GraphRequest.Callback() {
                     @Override

@@ -209,8 +209,9 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
 
         assert mActivity != null;
 
-        // Being logged in is decided only by whether AccessToken.a() returns a non-null token.
-        AccessToken accessToken = AccessToken.a();
+        // Being logged in is decided only by whether AccessToken.getCurrentAccessToken() returns a
+        // non-null token.
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         return (accessToken != null);
     }
 
@@ -226,7 +227,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
             return;
         }
 
-        GraphRequest request = GraphRequest.a(AccessToken.a(), new GraphRequest.b() {
+        GraphRequest request = GraphRequest.a(AccessToken.getCurrentAccessToken(), new GraphRequest.b() {
             @Override
             public void onCompleted(JSONArray jsonArray, GraphResponse graphResponse) {
 
@@ -261,7 +262,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
 
         // Same not-logged handling as downloadFriends. The id and name are read from the
         // response's object; a missing object is reported as ERROR.
-        GraphRequest request = GraphRequest.a(AccessToken.a(), userId, new GraphRequest.Callback() {
+        GraphRequest request = GraphRequest.a(AccessToken.getCurrentAccessToken(), userId, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse graphResponse) {
 
@@ -294,7 +295,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
         }
 
         // Same not-logged and null handling as downloadFriends, but for a single JSON object.
-        GraphRequest request = GraphRequest.a(AccessToken.a(), new GraphRequest.c() {
+        GraphRequest request = GraphRequest.a(AccessToken.getCurrentAccessToken(), new GraphRequest.c() {
             @Override
             public void onCompleted(JSONObject jsonObject, GraphResponse graphResponse) {
 
@@ -326,7 +327,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
         }
 
         // Same flow as downloadUserProfile; only the requested fields differ.
-        GraphRequest request = GraphRequest.a(AccessToken.a(), new GraphRequest.c() {
+        GraphRequest request = GraphRequest.a(AccessToken.getCurrentAccessToken(), new GraphRequest.c() {
             @Override
             public void onCompleted(JSONObject jsonObject, GraphResponse graphResponse) {
 
@@ -350,8 +351,8 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
 
         assert mActivity != null;
         // Null while not logged in, as onTokenChanged reports it.
-        AccessToken accessToken = AccessToken.a();
-        return (accessToken != null ? accessToken.c() : null);
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
+        return (accessToken != null ? accessToken.getToken() : null);
     }
 
     public void share(byte[] imgData, final long callback) {
@@ -793,7 +794,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
                 final AccessToken currentAccessToken) {
 
             String tokenString = (currentAccessToken != null ?
-                    currentAccessToken.c() : null);
+                    currentAccessToken.getToken() : null);
             onTokenChanged(tokenString);
         }
     }
