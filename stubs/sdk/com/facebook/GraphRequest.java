@@ -21,12 +21,12 @@ public class GraphRequest {
     }
 
     /** Callback of a list request. */
-    public interface b {
+    public interface GraphJSONArrayCallback {
         void onCompleted(JSONArray objects, GraphResponse response);
     }
 
     /** Callback of an object request. */
-    public interface c {
+    public interface GraphJSONObjectCallback {
         void onCompleted(JSONObject object, GraphResponse response);
     }
 
@@ -46,31 +46,31 @@ public class GraphRequest {
     }
 
     /** A request for the signed-in user. */
-    public static GraphRequest a(AccessToken token, c callback) {
+    public static GraphRequest newMeRequest(AccessToken token, GraphJSONObjectCallback callback) {
         return new GraphRequest(token, "me", callback);
     }
 
     /** A request for the signed-in user's friends. */
-    public static GraphRequest a(AccessToken token, b callback) {
+    public static GraphRequest newMyFriendsRequest(AccessToken token, GraphJSONArrayCallback callback) {
         return new GraphRequest(token, "me/friends", callback);
     }
 
     /** A request for a path: "me", "me/friends" or an object id. */
-    public static GraphRequest a(AccessToken token, String path, Callback callback) {
+    public static GraphRequest newGraphPathRequest(AccessToken token, String path, Callback callback) {
         return new GraphRequest(token, path, callback);
     }
 
     /** Sets the parameters ("fields": the comma-separated fields to answer). */
-    public void a(Bundle parameters) {
+    public void setParameters(Bundle parameters) {
         this.parameters = parameters;
     }
 
-    public void a(HttpMethod method) {
+    public void setHttpMethod(HttpMethod method) {
         this.method = method;
     }
 
     /** Executes the request; the answer is posted. */
-    public void j() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -123,10 +123,10 @@ public class GraphRequest {
         GraphResponse response = new GraphResponse(object, error);
         if (callback instanceof Callback)
             ((Callback) callback).onCompleted(response);
-        else if (callback instanceof b)
-            ((b) callback).onCompleted(object != null ? object.optJSONArray("data") : null, response);
-        else if (callback instanceof c)
-            ((c) callback).onCompleted(object, response);
+        else if (callback instanceof GraphJSONArrayCallback)
+            ((GraphJSONArrayCallback) callback).onCompleted(object != null ? object.optJSONArray("data") : null, response);
+        else if (callback instanceof GraphJSONObjectCallback)
+            ((GraphJSONObjectCallback) callback).onCompleted(object, response);
     }
 
     /** A copy with only the fields asked that the object has (all of them when none are asked). */

@@ -15,7 +15,7 @@ public class GraphResponse {
     }
 
     /** The response's object, null when there is none. */
-    public JSONObject b() {
+    public JSONObject getJSONObject() {
         return object;
     }
 

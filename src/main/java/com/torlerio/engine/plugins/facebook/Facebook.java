@@ -277,9 +277,9 @@ public class Facebook {
 
         // The whole profile object goes to native code as JSON text. A null object reports ERROR
         // with null data.
-        GraphRequest request = GraphRequest.a(
+        GraphRequest request = GraphRequest.newMeRequest(
             AccessToken.getCurrentAccessToken(),
-            new GraphRequest.c() {
+            new GraphRequest.GraphJSONObjectCallback() {
                 @Override
                 public void onCompleted(JSONObject object, GraphResponse response) {
                     if(object != null) {
@@ -293,8 +293,8 @@ public class Facebook {
         Bundle parameters = new Bundle();
         // Only these fields are requested, so native code must not expect others.
         parameters.putString("fields", "id,email,first_name,gender,last_name,link,locale,name,timezone,updated_time,verified");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     public void downloadFriends(final long callback) {
@@ -305,9 +305,9 @@ public class Facebook {
             return;
         }
 
-        GraphRequest request = GraphRequest.a(
+        GraphRequest request = GraphRequest.newMyFriendsRequest(
             AccessToken.getCurrentAccessToken(),
-            new GraphRequest.b() {
+            new GraphRequest.GraphJSONArrayCallback() {
                 @Override
                 public void onCompleted(JSONArray objects, GraphResponse response) {
                     if(objects != null) {
@@ -321,8 +321,8 @@ public class Facebook {
 
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,first_name,last_name,name");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     /**
@@ -343,15 +343,15 @@ public class Facebook {
             return;
         }
 
-        GraphRequest request = GraphRequest.a(
+        GraphRequest request = GraphRequest.newGraphPathRequest(
             AccessToken.getCurrentAccessToken(),
             uid,
             new GraphRequest.Callback() {
                 @Override
                 public void onCompleted(GraphResponse response) {
                     // A null response or body reports ERROR with null data.
-                    if(response != null && response.b() != null) {
-                        downloadUserNameCallback(callback, response.b().toString(), FBGraphResult.SUCCESS.value);
+                    if(response != null && response.getJSONObject() != null) {
+                        downloadUserNameCallback(callback, response.getJSONObject().toString(), FBGraphResult.SUCCESS.value);
                     } else {
                         downloadUserNameCallback(callback, null, FBGraphResult.ERROR.value);
                     }
@@ -361,8 +361,8 @@ public class Facebook {
 
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     public void share(String title, String message, String imageURL, String link, final long callback) {
@@ -422,15 +422,15 @@ public class Facebook {
             return;
         }
 
-        GraphRequest request = GraphRequest.a(
+        GraphRequest request = GraphRequest.newGraphPathRequest(
             AccessToken.getCurrentAccessToken(),
             id,
             new GraphRequest.Callback() {
                 @Override
                 public void onCompleted(GraphResponse response) {
                     try {
-                        if (response != null && response.b() != null) {
-                            JSONObject data = response.b();
+                        if (response != null && response.getJSONObject() != null) {
+                            JSONObject data = response.getJSONObject();
 
                             String request_id = data.getString("id");
 
@@ -463,7 +463,7 @@ public class Facebook {
             }
         );
 
-        request.j();
+        request.executeAsync();
     }
 
     /**
@@ -477,7 +477,7 @@ public class Facebook {
             return;
         }
 
-        GraphRequest request = GraphRequest.a(
+        GraphRequest request = GraphRequest.newGraphPathRequest(
                 AccessToken.getCurrentAccessToken(),
                 id,
                 new GraphRequest.Callback() {
@@ -488,8 +488,8 @@ public class Facebook {
                 }
         );
 
-        request.a(HttpMethod.DELETE);
-        request.j();
+        request.setHttpMethod(HttpMethod.DELETE);
+        request.executeAsync();
     }
 
     /**
@@ -499,7 +499,7 @@ public class Facebook {
         assert activity != null;
         Log.d(TAG, "sendGraphRequest: " + path);
 
-        GraphRequest request = GraphRequest.a(
+        GraphRequest request = GraphRequest.newGraphPathRequest(
                 AccessToken.getCurrentAccessToken(),
                 path,
                 new GraphRequest.Callback() {
@@ -510,7 +510,7 @@ public class Facebook {
                 }
         );
 
-        request.j();
+        request.executeAsync();
     }
 
     //region static method callbacks

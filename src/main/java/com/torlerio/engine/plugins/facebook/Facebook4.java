@@ -227,7 +227,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
             return;
         }
 
-        GraphRequest request = GraphRequest.a(AccessToken.getCurrentAccessToken(), new GraphRequest.b() {
+        GraphRequest request = GraphRequest.newMyFriendsRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONArrayCallback() {
             @Override
             public void onCompleted(JSONArray jsonArray, GraphResponse graphResponse) {
 
@@ -246,8 +246,8 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
 
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     public void downloadUserName(String userId, final long callback) {
@@ -262,12 +262,12 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
 
         // Same not-logged handling as downloadFriends. The id and name are read from the
         // response's object; a missing object is reported as ERROR.
-        GraphRequest request = GraphRequest.a(AccessToken.getCurrentAccessToken(), userId, new GraphRequest.Callback() {
+        GraphRequest request = GraphRequest.newGraphPathRequest(AccessToken.getCurrentAccessToken(), userId, new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse graphResponse) {
 
                 Log.d(TAG, "user name request onCompleted");
-                JSONObject jsonObject = (graphResponse != null ? graphResponse.b() : null);
+                JSONObject jsonObject = (graphResponse != null ? graphResponse.getJSONObject() : null);
                 if (jsonObject != null) {
                     downloadUserNameCallback(callback, jsonObject.optString("id", null),
                             jsonObject.optString("name", null), FBGraphResult.SUCCESS.value);
@@ -280,8 +280,8 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
 
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     public void downloadUserProfile(final long callback) {
@@ -295,7 +295,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
         }
 
         // Same not-logged and null handling as downloadFriends, but for a single JSON object.
-        GraphRequest request = GraphRequest.a(AccessToken.getCurrentAccessToken(), new GraphRequest.c() {
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject jsonObject, GraphResponse graphResponse) {
 
@@ -312,8 +312,8 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
 
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id, email, first_name, last_name, gender, link, locale, name, timezone, updated_time, verified");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     public void downloadUserEmail(final long callback) {
@@ -327,7 +327,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
         }
 
         // Same flow as downloadUserProfile; only the requested fields differ.
-        GraphRequest request = GraphRequest.a(AccessToken.getCurrentAccessToken(), new GraphRequest.c() {
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject jsonObject, GraphResponse graphResponse) {
 
@@ -343,8 +343,8 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
 
         Bundle parameters = new Bundle();
         parameters.putString("fields", "email");
-        request.a(parameters);
-        request.j();
+        request.setParameters(parameters);
+        request.executeAsync();
     }
 
     public String getToken() {
