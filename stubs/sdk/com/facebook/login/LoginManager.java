@@ -30,19 +30,19 @@ public class LoginManager {
     }
 
     /** The instance. */
-    public static synchronized LoginManager c() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null)
             instance = new LoginManager();
         return instance;
     }
 
     /** Registers the callback that hears the next login's outcome (replacing the one before). */
-    public synchronized void a(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+    public synchronized void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;
     }
 
     /** Logs in with read permissions; every permission asked is granted. */
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -59,7 +59,7 @@ public class LoginManager {
     }
 
     /** Logs out: the current token is cleared. */
-    public void d() {
+    public void logOut() {
         AccessToken.setCurrentAccessToken(null);
     }
 

@@ -126,34 +126,34 @@ public class Facebook {
         assert activity != null;
         // Each outcome swaps in the empty callback afterwards, so a later login result cannot
         // report to this native handle a second time.
-        LoginManager.c().a(callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 loginCallback(callback, FBDialogResult.SUCCESS.value);
-                LoginManager.c().a(callbackManager, emptyCallbackLogin);
+                LoginManager.getInstance().registerCallback(callbackManager, emptyCallbackLogin);
             }
 
             @Override
             public void onCancel() {
                 loginCallback(callback, FBDialogResult.CANCEL.value);
-                LoginManager.c().a(callbackManager, emptyCallbackLogin);
+                LoginManager.getInstance().registerCallback(callbackManager, emptyCallbackLogin);
             }
 
             @Override
             public void onError(FacebookException exception) {
                 exception.printStackTrace();
                 loginCallback(callback, FBDialogResult.ERROR.value);
-                LoginManager.c().a(callbackManager, emptyCallbackLogin);
+                LoginManager.getInstance().registerCallback(callbackManager, emptyCallbackLogin);
             }
         });
 
         // The permission list comes from native code.
-        LoginManager.c().a(activity, Arrays.asList(getPermissions()));
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList(getPermissions()));
     }
 
     public void logout() {
         assert activity != null;
-        LoginManager.c().d();
+        LoginManager.getInstance().logOut();
     }
 
     public void refreshSession() {

@@ -164,7 +164,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
 
         assert mActivity != null;
         // The callback is registered before login starts so the result always has a listener.
-        LoginManager.c().a(mCallbackManager, new FacebookCallback<LoginResult>(){
+        LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>(){
             @Override
             public void onSuccess(LoginResult loginResult) {
 
@@ -196,13 +196,13 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
             initialPermissions.add("email");
         }
 
-        LoginManager.c().a(mActivity, initialPermissions);
+        LoginManager.getInstance().logInWithReadPermissions(mActivity, initialPermissions);
     }
 
     public void logout() {
 
         assert mActivity != null;
-        LoginManager.c().d();
+        LoginManager.getInstance().logOut();
     }
 
     public boolean isLogged() {
