@@ -12,7 +12,7 @@ public interface Sharer {
         }
 
         /** The post id. */
-        public String a() {
+        public String getPostId() {
             return postId;
         }
     }

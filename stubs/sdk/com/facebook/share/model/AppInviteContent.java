@@ -17,19 +17,19 @@ public final class AppInviteContent {
         private String previewImageUrl;
 
         /** App link URL. */
-        public Builder a(String applinkUrl) {
+        public Builder setApplinkUrl(String applinkUrl) {
             this.applinkUrl = applinkUrl;
             return this;
         }
 
         /** Preview image URL. */
-        public Builder b(String previewImageUrl) {
+        public Builder setPreviewImageUrl(String previewImageUrl) {
             this.previewImageUrl = previewImageUrl;
             return this;
         }
 
         /** Builds the content. */
-        public AppInviteContent a() {
+        public AppInviteContent build() {
             return new AppInviteContent(this);
         }
     }

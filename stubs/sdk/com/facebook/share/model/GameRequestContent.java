@@ -13,7 +13,7 @@ public final class GameRequestContent {
     private final String data;
     private final ActionType actionType;
 
-    private GameRequestContent(a_2 builder) {
+    private GameRequestContent(Builder builder) {
         message = builder.message;
         to = builder.to;
         data = builder.data;
@@ -37,38 +37,38 @@ public final class GameRequestContent {
     }
 
     /** The builder. */
-    public static class a_2 {
+    public static class Builder {
         private String message;
         private String to;
         private String data;
         private ActionType actionType;
 
         /** Message. */
-        public a_2 a(String message) {
+        public Builder setMessage(String message) {
             this.message = message;
             return this;
         }
 
         /** Recipients: user ids joined with commas. */
-        public a_2 b(String to) {
+        public Builder setTo(String to) {
             this.to = to;
             return this;
         }
 
         /** Data handed to the recipients with the request. */
-        public a_2 c(String data) {
+        public Builder setData(String data) {
             this.data = data;
             return this;
         }
 
         /** Action. */
-        public a_2 a(ActionType actionType) {
+        public Builder setActionType(ActionType actionType) {
             this.actionType = actionType;
             return this;
         }
 
         /** Builds the content. */
-        public GameRequestContent a() {
+        public GameRequestContent build() {
             return new GameRequestContent(this);
         }
     }

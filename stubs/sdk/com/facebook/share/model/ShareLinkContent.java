@@ -12,7 +12,7 @@ public final class ShareLinkContent {
     private final Uri contentUrl;
     private final Uri imageUrl;
 
-    private ShareLinkContent(a_2 builder) {
+    private ShareLinkContent(Builder builder) {
         description = builder.description;
         title = builder.title;
         quote = builder.quote;
@@ -21,7 +21,7 @@ public final class ShareLinkContent {
     }
 
     /** The builder. */
-    public static class a_2 {
+    public static class Builder {
         private String description;
         private String title;
         private String quote;
@@ -29,36 +29,36 @@ public final class ShareLinkContent {
         private Uri imageUrl;
 
         /** Description. */
-        public a_2 a(String description) {
+        public Builder setContentDescription(String description) {
             this.description = description;
             return this;
         }
 
         /** Title. */
-        public a_2 b(String title) {
+        public Builder setContentTitle(String title) {
             this.title = title;
             return this;
         }
 
         /** Quote (the message shown with the link). */
-        public a_2 c(String quote) {
+        public Builder setQuote(String quote) {
             this.quote = quote;
             return this;
         }
 
         /** Image URL. */
-        public a_2 a(Uri imageUrl) {
+        public Builder setImageUrl(Uri imageUrl) {
             this.imageUrl = imageUrl;
             return this;
         }
 
-        public a_2 setContentUrl(Uri contentUrl) {
+        public Builder setContentUrl(Uri contentUrl) {
             this.contentUrl = contentUrl;
             return this;
         }
 
         /** Builds the content. */
-        public ShareLinkContent a() {
+        public ShareLinkContent build() {
             return new ShareLinkContent(this);
         }
     }

@@ -13,17 +13,17 @@ public final class SharePhoto {
     }
 
     /** The builder. */
-    public static class a_2 {
+    public static class Builder {
         private Bitmap bitmap;
 
         /** The photo's bitmap. */
-        public a_2 a(Bitmap bitmap) {
+        public Builder setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
             return this;
         }
 
         /** Builds the photo. */
-        public SharePhoto c() {
+        public SharePhoto build() {
             return new SharePhoto(bitmap);
         }
     }

@@ -14,17 +14,17 @@ public final class SharePhotoContent {
     }
 
     /** The builder. */
-    public static class a_2 {
+    public static class Builder {
         private final List<SharePhoto> photos = new ArrayList<SharePhoto>();
 
         /** Adds a photo. */
-        public a_2 a(SharePhoto photo) {
+        public Builder addPhoto(SharePhoto photo) {
             photos.add(photo);
             return this;
         }
 
         /** Builds the content. */
-        public SharePhotoContent a() {
+        public SharePhotoContent build() {
             return new SharePhotoContent(new ArrayList<SharePhoto>(photos));
         }
     }

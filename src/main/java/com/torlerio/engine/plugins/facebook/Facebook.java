@@ -175,14 +175,14 @@ public class Facebook {
             return;
         }
 
-        GameRequestContent.a_2 builder = new GameRequestContent.a_2();
+        GameRequestContent.Builder builder = new GameRequestContent.Builder();
 
         if(message != null)
-            builder.a(message);
+            builder.setMessage(message);
         if(recipient != null)
-            builder.b(recipient);
+            builder.setTo(recipient);
         if(data != null)
-            builder.c(data);
+            builder.setData(data);
 
         GameRequestDialog requestDialog = new GameRequestDialog(activity);
 
@@ -209,7 +209,7 @@ public class Facebook {
             }
         });
 
-        requestDialog.show(builder.a());
+        requestDialog.show(builder.build());
     }
 
     public void sendRequests(String message, String[] tos, String data, final long callback) {
@@ -220,12 +220,12 @@ public class Facebook {
             return;
         }
 
-        GameRequestContent.a_2 builder = new GameRequestContent.a_2();
+        GameRequestContent.Builder builder = new GameRequestContent.Builder();
 
-        builder.a(GameRequestContent.ActionType.SEND);
+        builder.setActionType(GameRequestContent.ActionType.SEND);
 
         if(message != null)
-            builder.a(message);
+            builder.setMessage(message);
         if(tos != null) {
 
             // Joins recipient ids with commas, so {"12","34"} becomes "12,34". An empty array
@@ -237,10 +237,10 @@ public class Facebook {
                 str.append(to);
             }
 
-            builder.b(str.toString());
+            builder.setTo(str.toString());
         }
         if(data != null)
-            builder.c(data);
+            builder.setData(data);
 
         GameRequestDialog requestDialog = new GameRequestDialog(activity);
 
@@ -265,7 +265,7 @@ public class Facebook {
             }
         });
 
-        requestDialog.show(builder.a());
+        requestDialog.show(builder.build());
     }
 
     public void downloadUserProfile(final long callback) {
@@ -369,16 +369,16 @@ public class Facebook {
         assert activity != null;
         // When the link dialog cannot be shown, ERROR is reported at once and no dialog opens.
         if (ShareDialog.canShow(ShareLinkContent.class)) {
-            ShareLinkContent.a_2 builder = new ShareLinkContent.a_2();
+            ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 
             if(title != null)
-                builder.b(title);
+                builder.setContentTitle(title);
             if(message != null)
-                builder.a(message);
+                builder.setContentDescription(message);
             if(link != null)
                 builder.setContentUrl(Uri.parse(link));
             if(imageURL != null)
-                builder.a(Uri.parse(imageURL));
+                builder.setImageUrl(Uri.parse(imageURL));
 
             ShareDialog shareDialog = new ShareDialog(activity);
 
@@ -400,11 +400,11 @@ public class Facebook {
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     shareCallback(callback, FBDialogResult.SUCCESS.value);
-                    Log.d(TAG, "Posted story: " + result.a());
+                    Log.d(TAG, "Posted story: " + result.getPostId());
                 }
             });
 
-            shareDialog.show(builder.a());
+            shareDialog.show(builder.build());
 
         } else {
             shareCallback(callback, FBDialogResult.ERROR.value);

@@ -377,9 +377,9 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
             return;
         }
 
-        SharePhoto sharePhoto = new SharePhoto.a_2()
-                .a(bitmap)
-                .c();
+        SharePhoto sharePhoto = new SharePhoto.Builder()
+                .setBitmap(bitmap)
+                .build();
 
         // A new dialog and a new callback registration are made on each call.
         ShareDialog shareDialog = new ShareDialog(mActivity);
@@ -403,13 +403,13 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
             public void onSuccess(Sharer.Result result) {
 
                 shareCallback(callback, FBDialogResult.SUCCESS.value);
-                Log.d(TAG, "Posted story: " + result.a());
+                Log.d(TAG, "Posted story: " + result.getPostId());
             }
         });
 
-        SharePhotoContent sharePhotoContent = new SharePhotoContent.a_2()
-                .a(sharePhoto)
-                .a();
+        SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder()
+                .addPhoto(sharePhoto)
+                .build();
 
         shareDialog.show(sharePhotoContent);
     }
@@ -447,24 +447,24 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
             public void onSuccess(Sharer.Result result) {
 
                 shareCallback(callback, FBDialogResult.SUCCESS.value);
-                Log.d(TAG, "Posted story: " + result.a());
+                Log.d(TAG, "Posted story: " + result.getPostId());
             }
         });
 
-        ShareLinkContent.a_2 builder = new ShareLinkContent.a_2()
-            .a(description)
-            .b(name)
-            .c(message);
+        ShareLinkContent.Builder builder = new ShareLinkContent.Builder()
+            .setContentDescription(description)
+            .setContentTitle(name)
+            .setQuote(message);
         // The dialog is shown even if setting a URL throws; the exception is only printed. If the
         // link throws, the picture URL is never set.
         try {
 
             builder.setContentUrl(Uri.parse(link));
-            builder.a(Uri.parse(picture));
+            builder.setImageUrl(Uri.parse(picture));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        shareDialog.show(builder.a());
+        shareDialog.show(builder.build());
     }
 
     public void sendRequest(String message, String recipients, String data,
@@ -480,21 +480,21 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
             return;
         }
 
-        GameRequestContent.a_2 builder = new GameRequestContent.a_2();
+        GameRequestContent.Builder builder = new GameRequestContent.Builder();
         // Null arguments leave the matching field unset on the request.
         if (message != null) {
 
-            builder.a(message);
+            builder.setMessage(message);
         }
 
         if (recipients != null) {
 
-            builder.b(recipients);
+            builder.setTo(recipients);
         }
 
         if (data != null) {
 
-            builder.c(data);
+            builder.setData(data);
         }
 
         GameRequestDialog requestDialog = new GameRequestDialog(mActivity);
@@ -539,7 +539,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
                 }
         );
 
-        requestDialog.show(builder.a());
+        requestDialog.show(builder.build());
     }
 
     public void sendRequests(String message, String[] recipients, String data,
@@ -553,10 +553,10 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
             return;
         }
 
-        GameRequestContent.a_2 builder = new GameRequestContent.a_2();
+        GameRequestContent.Builder builder = new GameRequestContent.Builder();
         if (message != null) {
 
-            builder.a(message);
+            builder.setMessage(message);
         }
 
         if (recipients != null) {
@@ -575,12 +575,12 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
                 recipientsBuilder.append(id);
             }
 
-            builder.b(recipientsBuilder.toString());
+            builder.setTo(recipientsBuilder.toString());
         }
 
         if (data != null) {
 
-            builder.c(data);
+            builder.setData(data);
         }
 
         GameRequestDialog requestDialog = new GameRequestDialog(mActivity);
@@ -625,7 +625,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
                 }
         );
 
-        requestDialog.show(builder.a());
+        requestDialog.show(builder.build());
     }
 
     public void sendInvite(String applinkUrl,
@@ -637,9 +637,9 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
         if (AppInviteDialog.canShow()) {
             AppInviteDialog dialog = new AppInviteDialog(mActivity);
             AppInviteContent content = new AppInviteContent.Builder()
-                    .a(applinkUrl)
-                    .b(previewImageUrl)
-                    .a();
+                    .setApplinkUrl(applinkUrl)
+                    .setPreviewImageUrl(previewImageUrl)
+                    .build();
             dialog.registerCallback(mCallbackManager, new FacebookCallback<AppInviteDialog.Result>() {
                 @Override
                 public void onSuccess(AppInviteDialog.Result result) {
