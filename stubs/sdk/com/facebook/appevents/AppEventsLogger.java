@@ -21,27 +21,27 @@ public class AppEventsLogger {
     }
 
     /** A new logger. */
-    public static AppEventsLogger a(Context context) {
+    public static AppEventsLogger newLogger(Context context) {
         return new AppEventsLogger();
     }
 
     /** Activates the app (the app's start is counted). */
-    public static void a(Application application) {
+    public static void activateApp(Application application) {
         keep("activateApp " + application.getPackageName(), null);
     }
 
     /** Logs an event. */
-    public void a(String eventName) {
+    public void logEvent(String eventName) {
         keep(eventName, null);
     }
 
     /** Logs an event with parameters. */
-    public void a(String eventName, Bundle parameters) {
+    public void logEvent(String eventName, Bundle parameters) {
         keep(eventName, parameters);
     }
 
     /** Logs a purchase. */
-    public void a(BigDecimal amount, Currency currency, Bundle parameters) {
+    public void logPurchase(BigDecimal amount, Currency currency, Bundle parameters) {
         keep("purchase " + amount.toPlainString() + " " + currency.getCurrencyCode(), parameters);
     }
 

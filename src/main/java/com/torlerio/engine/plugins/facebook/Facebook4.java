@@ -675,17 +675,17 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
         if (mEventsLogger == null) {
 
             // initialize events logger
-            mEventsLogger = AppEventsLogger.a(mActivity);
+            mEventsLogger = AppEventsLogger.newLogger(mActivity);
         }
 
         // log event
         if ((params == null) || (params.size() == 0)) {
 
-            mEventsLogger.a(eventId);
+            mEventsLogger.logEvent(eventId);
 
         } else {
 
-            mEventsLogger.a(eventId, params);
+            mEventsLogger.logEvent(eventId, params);
         }
     }
 
@@ -694,7 +694,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
         if (mEventsLogger == null) {
 
             // initialize events logger
-            mEventsLogger = AppEventsLogger.a(mActivity);
+            mEventsLogger = AppEventsLogger.newLogger(mActivity);
         }
 
         // iapData is sent under the "purchaseId" key.
@@ -704,7 +704,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
         // BigDecimal.valueOf goes through Double.toString, so 0.99 stays 0.99 rather than its long
         // binary expansion. Currency.getInstance throws for a null currency code or one that is
         // not ISO 4217.
-        mEventsLogger.a(BigDecimal.valueOf(value),
+        mEventsLogger.logPurchase(BigDecimal.valueOf(value),
                         Currency.getInstance(currencyCode),
                         params);
     }
@@ -714,10 +714,10 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
         if (mEventsLogger == null) {
 
             // initialize events logger
-            mEventsLogger = AppEventsLogger.a(mActivity);
+            mEventsLogger = AppEventsLogger.newLogger(mActivity);
         }
 
-        mEventsLogger.a(BigDecimal.valueOf(value),
+        mEventsLogger.logPurchase(BigDecimal.valueOf(value),
                 Currency.getInstance(currencyCode),
                 params);
     }
@@ -727,14 +727,14 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
         if (mEventsLogger == null) {
 
             // initialize events logger
-            mEventsLogger = AppEventsLogger.a(mActivity);
+            mEventsLogger = AppEventsLogger.newLogger(mActivity);
         }
 
         // The level goes under "fb_level" with the "fb_mobile_level_achieved" event.
         Bundle params = new Bundle(1);
         params.putInt("fb_level", level);
 
-        mEventsLogger.a("fb_mobile_level_achieved", params);
+        mEventsLogger.logEvent("fb_mobile_level_achieved", params);
     }
 
     public void logTutorialCompleted() {
@@ -742,10 +742,10 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
         if (mEventsLogger == null) {
 
             // initialize events logger
-            mEventsLogger = AppEventsLogger.a(mActivity);
+            mEventsLogger = AppEventsLogger.newLogger(mActivity);
         }
 
-        mEventsLogger.a("fb_mobile_tutorial_completion");
+        mEventsLogger.logEvent("fb_mobile_tutorial_completion");
     }
 
     public void logAppActivate() {
@@ -753,7 +753,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
         // Does nothing before onCreate has set the activity.
         if (mActivity != null) {
 
-            AppEventsLogger.a(mActivity.getApplication());
+            AppEventsLogger.activateApp(mActivity.getApplication());
         }
     }
 
