@@ -211,8 +211,7 @@ public class Facebook4 implements AWMainActivity.LifecycleListener {
 
         // Being logged in is decided only by whether AccessToken.getCurrentAccessToken() returns a
         // non-null token.
-        AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        return (accessToken != null);
+        return AccessToken.getCurrentAccessToken() != null;
     }
 
     public void downloadFriends(final long callback) {
