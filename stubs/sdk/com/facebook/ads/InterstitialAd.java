@@ -22,11 +22,6 @@ public class InterstitialAd extends PlacementAd<InterstitialAdListener> {
         load();
     }
 
-    /** Destroys the ad. */
-    public void destroy() {
-        super.destroy();
-    }
-
     /** The placement id. */
     public String getPlacementId() {
         return placementId;

@@ -51,7 +51,8 @@ abstract class PlacementAd<L extends AdListener> implements Ad {
         return true;
     }
 
-    void destroy() {
+    /** Destroys the ad. */
+    public void destroy() {
         destroyed = true;
         loaded = false;
     }

@@ -31,11 +31,6 @@ public class RewardedVideoAd extends PlacementAd<RewardedVideoAdListener> {
         });
     }
 
-    /** Destroys the ad. */
-    public void destroy() {
-        super.destroy();
-    }
-
     /** True while a loaded ad waits to be shown. */
     public boolean isAdLoaded() {
         return loaded;
